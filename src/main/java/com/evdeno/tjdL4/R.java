@@ -1,0 +1,5 @@
+package com.evdeno.tjdL4;
+
+public final class R
+{
+}
