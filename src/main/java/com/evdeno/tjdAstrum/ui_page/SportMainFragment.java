@@ -508,7 +508,7 @@ public class SportMainFragment extends BaseFragment implements SportService.onGP
         @Override
         public void run() {
             // The Update() result is divided by 1000 and truncated. Example: 61999 gives 61.
-            TCount = (int) (IC_Sport.mVtUpMTick.Update() / 1000);
+            TCount = (int) (IC_Sport.mVtUpMTick.update() / 1000);
 
             Message message = new Message();
             message.what = 1;

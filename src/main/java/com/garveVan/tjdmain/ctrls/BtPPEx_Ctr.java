@@ -535,7 +535,7 @@ public class BtPPEx_Ctr {
                 TemptDaoImpl daoImpl = TemptDaoImpl.getInstance(mContext);
 
                 String mac = L4M.GetConnectedMAC();
-                String[] blood_temp = dev_temp.split("X1,SEND,BTmpDat")[1].replace("#","").split("\\|");
+                String[] blood_temp = dev_temp.split("X1,SEND,BTmpDat,")[1].replace("#","").split("\\|");
                 String date = blood_temp[0];
                 String value = blood_temp[1];
                 String time = L4DateUtils.getDate_1to01(date.substring(0,10));

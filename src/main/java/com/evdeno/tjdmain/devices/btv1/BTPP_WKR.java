@@ -518,6 +518,10 @@ public class BTPP_WKR {
         return 0;
     }
 
+    public static int sendData(int pEx, String c, String[] lines, int retry) {
+        return sendRequestWithData(pEx, c, lines, retry);
+    }
+
     public static int sendData(int pEx, String c, String[] lines) {
         if (!isLinkReady()) return -3;
         if (pEx == 0 && DatLink_Ok == 0) return -2;

@@ -1288,13 +1288,13 @@ public class BtPP_CH {
         public int recordCount = 0;
         public int savedCount = 0;
         public int errorCount = 0;
-        ArrayList<SyncEntry> es = new ArrayList<SyncEntry>();
+        ArrayList<SyncEntry> entries = new ArrayList<SyncEntry>();
 
         public SyncState() {
         }
 
         public void reset() {
-            // es is left as it is.
+            // entries is left as it is.
             this.recordCount = 0;
             this.savedCount = 0;
             this.errorCount = 0;
@@ -1323,7 +1323,7 @@ public class BtPP_CH {
             __init__();
         }
 
-        public SyncEntry(String payload, int offset, int size, String tag) {
+        public SyncEntry(String tag, int offset, int size, String payload) {
             __init__();
 
             this.payload = payload;

@@ -337,7 +337,7 @@ public class BTManager {
     public void BTLookService_Init() {
         Intent lookIntent = new Intent(appContext, BTLookService.class);
         appContext.bindService(lookIntent, lookServiceConnection, Context.BIND_AUTO_CREATE);
-        BTLookService.setFindListener(lookCallback);
+        BTLookService.setListener(lookCallback);
     }
 
     public int Get_Connect_flag() {

@@ -49,7 +49,7 @@ public class LeAEDevice {
      * Only when this is 1 does the service lookup in getDataCharacteristic rewrite protocolMode.
      * Otherwise protocolMode keeps whatever value it already has.
      */
-    private int protocolFlag = 0;
+    private int protocolFlag = 1;
     // received data protocol, default 1
     private int protocolMode = 1;
     private String label = "";
