@@ -12,4 +12,9 @@ public class Charts {
     public static void init(Context ctx) {
         mContext = ctx.getApplicationContext();
     }
+
+    //颜色资源ID转颜色值
+    public static int Color(int colorResId) {
+        return mContext.getResources().getColor(colorResId);
+    }
 }

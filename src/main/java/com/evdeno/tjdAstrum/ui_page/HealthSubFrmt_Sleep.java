@@ -313,7 +313,7 @@ public class HealthSubFrmt_Sleep extends Fragment {
 		}
 
 		pieChar.setReports(list, SumC, 45);
-		pieChar.setChartBgColor(R.color.cl_bigcircle_bg);
+		pieChar.setChartBgColor(Charts.Color(R.color.cl_bigcircle_bg));
 		pieChar.invalidate();
 	}
 	/**

@@ -697,7 +697,7 @@ public class TrendMainFragment extends BaseFragment {
         // The total is the sum of the truncated sector values, so it always equals what the
         // sectors add up to.
         pieChar_sleep.setReports(SectorList, (int)SoberTimLen_f+(int)LightTimLen_f+(int)DeepTimLen_f, 45);
-        pieChar_sleep.setChartBgColor(R.color.cl_bigcircle_bg);
+        pieChar_sleep.setChartBgColor(Charts.Color(R.color.cl_bigcircle_bg));
         pieChar_sleep.invalidate();
 
 

@@ -154,7 +154,7 @@ public class AxisRenderer {
 
         for(int i = 0; i < numberofStops; i++) {
             float stop_height = bound.left + i*step;
-            float y1 = bound.top - DensityUtil.dp2px(8.0f);
+            float y1 = bound.top - DensityUtil.dpToPx(8.0f);
             float y2 = bound.bottom;
             AxisRenderer.drawDashedVLine(canvas, y1, y2, stop_height);
         }
@@ -191,7 +191,7 @@ public class AxisRenderer {
 
         for(int i = 0; i < numberofStops; i++) {
             float stop_height = bound.left + i*step;
-            float y1 = bound.top - DensityUtil.dp2px(8.0f);
+            float y1 = bound.top - DensityUtil.dpToPx(8.0f);
             float y2 = bound.bottom;
             AxisRenderer.drawDashedVLine(canvas, y1, y2, stop_height);
         }
@@ -233,7 +233,7 @@ public class AxisRenderer {
 
         for(int i = 0; i < numberofStops; i++) {
             float stop_height = bound.left + i*step;
-            float y1 = bound.top - DensityUtil.dp2px(8.0f);
+            float y1 = bound.top - DensityUtil.dpToPx(8.0f);
             float y2 = bound.bottom;
             AxisRenderer.drawDashedVLine(canvas, y1, y2, stop_height);
         }
@@ -291,7 +291,7 @@ public class AxisRenderer {
 
         for(int i = 0; i < numberofStops; i++) {
             float stop_height = bound.left + i*step;
-            float y1 = bound.top - DensityUtil.dp2px(8.0f);
+            float y1 = bound.top - DensityUtil.dpToPx(8.0f);
             float y2 = bound.bottom;
             AxisRenderer.drawDashedVLine(canvas, y1, y2, stop_height);
         }
@@ -351,7 +351,7 @@ public class AxisRenderer {
 
         for(int i = 0; i < numberofStops; i++) {
             float stop_height = bound.left + i*step;
-            float y1 = bound.top - DensityUtil.dp2px(8.0f);
+            float y1 = bound.top - DensityUtil.dpToPx(8.0f);
             float y2 = bound.bottom;
             AxisRenderer.drawDashedVLine(canvas, y1, y2, stop_height);
         }

@@ -123,14 +123,13 @@ public class SVw_CircleProgressT1 extends SurfaceView implements
         outerRing.radius = (float) (Math.min(w, h) / 2 * 0.7);
         outerRing.centerX = w / 2;
         outerRing.centerY = h / 2;
-        outerRing.bounds = new RectF(outerRing.centerX - outerRing.radius, outerRing.centerY
+        outerRing.oval = new RectF(outerRing.centerX - outerRing.radius, outerRing.centerY
                 - outerRing.radius, outerRing.centerX + outerRing.radius, outerRing.centerY
                 + outerRing.radius);
-        // tickCount and sectionCount must not be 0, because the integer division two lines down
-        // would throw ArithmeticException.
-        outerRing.tickAngle = 360f/ outerRing.tickCount;
-        outerRing.sectionAngle = 360f/ outerRing.sectionCount;
-        outerRing.ticksPerSection = outerRing.tickCount/ outerRing.sectionCount;
+        // T1 never sets total or majorScaleCount, so these use their defaults of 100 and 10.
+        outerRing.unitAngle = 360f/ outerRing.total;
+        outerRing.majorAngle = 360f/ outerRing.majorScaleCount;
+        outerRing.scalesPerMajor = outerRing.total/ outerRing.majorScaleCount;
  
         innerRing.centerX = outerRing.centerX;
         innerRing.centerY = outerRing.centerY;
@@ -202,21 +201,21 @@ public class SVw_CircleProgressT1 extends SurfaceView implements
 		Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
 		//用于临时中转一层数据
 		Canvas canvas = new Canvas(bitmap);
-        float outerWidth = com.lh.maschart.util.DensityUtil.dp2px(getContext(),2);//外环宽
-        float tickTextWidth = com.lh.maschart.util.DensityUtil.dp2px(getContext(),5);//刻度宽度
-        float gap = com.lh.maschart.util.DensityUtil.dp2px(getContext(),5);
+        float outerWidth = com.lh.maschart.util.DensityUtil.dpToPx(getContext(),2);//外环宽
+        float tickTextWidth = com.lh.maschart.util.DensityUtil.dpToPx(getContext(),5);//刻度宽度
+        float gap = com.lh.maschart.util.DensityUtil.dpToPx(getContext(),5);
         // The inner ring sits inside the outer one by the 5 dp gap plus half of the 5 dp tick
         // stroke.
         innerRing.radius = outerRing.radius - gap - tickTextWidth/2;
-        innerRing.bounds = new RectF();
-        innerRing.bounds.left = innerRing.centerX - innerRing.radius;
-        innerRing.bounds.top = innerRing.centerX - innerRing.radius;
-        innerRing.bounds.top = innerRing.centerY - innerRing.radius;
-        innerRing.bounds.right = innerRing.centerX + innerRing.radius;
-        innerRing.bounds.bottom = innerRing.centerY + innerRing.radius;
+        innerRing.oval = new RectF();
+        innerRing.oval.left = innerRing.centerX - innerRing.radius;
+        innerRing.oval.top = innerRing.centerX - innerRing.radius;
+        innerRing.oval.top = innerRing.centerY - innerRing.radius;
+        innerRing.oval.right = innerRing.centerX + innerRing.radius;
+        innerRing.oval.bottom = innerRing.centerY + innerRing.radius;
 
         Paint textPaint = new Paint();
-        textPaint.setTextSize(com.lh.maschart.util.DensityUtil.dp2px(getContext(),10));
+        textPaint.setTextSize(com.lh.maschart.util.DensityUtil.dpToPx(getContext(),10));
         textPaint.setColor(Color.parseColor("#BBBBBB"));
         textPaint.setStrokeWidth(1);
         textPaint.setTextAlign(Paint.Align.CENTER);
@@ -240,7 +239,7 @@ public class SVw_CircleProgressT1 extends SurfaceView implements
         paint1.setStyle(Paint.Style.STROKE);
         // This yellow arc is the only content of the fresh bitmap, and the gradient ring below is
         // drawn on top of it.
-        canvas.drawArc(outerRing.bounds, outerRing.startAngle, outerRing.sweepAngle, false, paint1);
+        canvas.drawArc(outerRing.oval, outerRing.startAngle, outerRing.sweepAngle, false, paint1);
  
         // 绘制外环
         float[] positions = new float[] { 0.2f, 0.4f, 0.5f, 0.7f, 0.9f, 1.0f };
@@ -269,13 +268,13 @@ public class SVw_CircleProgressT1 extends SurfaceView implements
         s.setLocalMatrix(m);
         blurPaint.setShader(s);
         Path p = new Path();
-        p.addArc(outerRing.bounds, outerRing.startAngle, outerRing.sweepAngle);
+        p.addArc(outerRing.oval, outerRing.startAngle, outerRing.sweepAngle);
         blurPaint.setStrokeWidth(outerWidth);
         blurPaint.setStyle(Paint.Style.STROKE);
         // With SRC_ATOP the full 360-degree gradient circle shows only where the yellow arc
         // already is. The progress arc takes the gradient colors while the rest of the circle
         // stays empty.
-        canvas.drawArc(outerRing.bounds, 0, 360, false, blurPaint);
+        canvas.drawArc(outerRing.oval, 0, 360, false, blurPaint);
 
 
 

@@ -147,7 +147,7 @@ public class Vw_BarChart extends LinearLayout {
         //脚注样式
         com.lh.maschart.paint.ChartTextPaint labelPaint = new com.lh.maschart.paint.ChartTextPaint();
         labelPaint.setColor(Color.parseColor("#F5F5F5"));
-        labelPaint.setTextSize(com.lh.maschart.util.DensityUtil.dp2px(getContext(),8));
+        labelPaint.setTextSize(com.lh.maschart.util.DensityUtil.dpToPx(getContext(),8));
 
         // The same paint object fills all three roles, so changing one changes all of them.
         setTextPaints(labelPaint,labelPaint,labelPaint);//三种文字样式相同
@@ -188,11 +188,11 @@ public class Vw_BarChart extends LinearLayout {
         drawAxes(c);
         // The background goes down before the grid line and labels so they paint over it.
         ChartUtils.drawBackground(c,4,4,bgPaint);
-        AxisRenderer.drawDashedHLine(c,chartData.xAxis.startPos,chartData.xAxis.endPos,chartData.yAxis.endPos);
+        AxisRenderer.drawDashedHLine(c,chartData.xAxis.start,chartData.xAxis.end,chartData.yAxis.end);
 
         LabelStyle style = new LabelStyle();
 
-        style.labelPaint =labelPaint;
+        style.paint =labelPaint;
 
         //竖坐标
         AxisRenderer.drawValueAxis(c,chartData,style);
@@ -207,7 +207,7 @@ public class Vw_BarChart extends LinearLayout {
         renderer.setDotPaint(dataSet);
         renderer.setShowValues(true);
         renderer.setCanvas(c);
-        renderer.setSpacing(com.lh.maschart.util.DensityUtil.dp2px(5),chartData.xAxis.step);
+        renderer.setSpacing(com.lh.maschart.util.DensityUtil.dpToPx(5),chartData.xAxis.step);
         // The top tick value is the bar scale maximum, so yAxis.tickCount must be at least 1.
         renderer.setMaxValue(chartData.yAxis.tickValues[chartData.yAxis.tickCount-1]);
         renderer.setTextPaint(labelPaint);

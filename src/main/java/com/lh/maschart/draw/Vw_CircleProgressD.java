@@ -245,7 +245,7 @@ public class Vw_CircleProgressD extends View {
 
         CirclePoint point = new CirclePoint(circle.centerX, circle.centerY);
         // 弧末端的点
-        CirclePoint p = CircleUtil.calcPoint(point, circle.radius, circle.startAngle + circle.sweepAngle - 1);
+        CirclePoint p = ChartUtils.getPositionByAngleInCircle(point, circle.radius, circle.startAngle + circle.sweepAngle - 1);
 
         // 根据点的位置 获取获取颜色值
         int pixel = buffer.getPixel((int) p.x, (int) p.y);

@@ -296,7 +296,7 @@ public class Vw_CircleProgressDR extends View {
         bufferCanvas.drawArc(this.outerRing.oval, this.outerRing.startAngle, this.outerRing.sweepAngle, false, gapPa);
 
         //指示点位置（进度末端）
-        CirclePoint sa = CircleGeometry.pointOnCircle(new CirclePoint(outerRing.centerX, outerRing.centerY), outerRing.radius, outerRing.startAngle + outerRing.sweepAngle - 1);
+        CirclePoint sa = ChartUtils.getPositionByAngleInCircle(new CirclePoint(outerRing.centerX, outerRing.centerY), outerRing.radius, outerRing.startAngle + outerRing.sweepAngle - 1);
 
         // The dot sits 1° behind the arc end. This 5dp halo affects only the gradient-filled dot.
         gapPa.setMaskFilter(new BlurMaskFilter(DensityUtil.dpToPx(getContext(), 5F), BlurMaskFilter.Blur.SOLID));
