@@ -110,6 +110,7 @@ public class BtPP_CHTest {
         BTPP_WKR.transport = 0;
         BTPP_WKR.syncEnabled = 1;
         BTPP_WKR.DatLink_Ok = 1;
+        BTPP_WKR.SyS_Step = 2; // the sync under test is already started
         BTPP_WKR.bt_cmd.replyCount = 0;
         BTPP_WKR.setMode(1, "");
         BTPP_WKR.startPhase(2);
