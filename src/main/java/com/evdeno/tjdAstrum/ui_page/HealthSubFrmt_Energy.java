@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evdeno.comm.utils.TimeUtils;
-import com.evdeno.comm.views.Vw_EnergyAdapter;
+import com.evdeno.comm.views.Vw_BloodPressAdapter;
 import com.evdeno.comm.views.calendar.CalendarView;
 import com.evdeno.tjdAstrum.MainActivity;
 import com.evdeno.tjdAstrum.R;
@@ -43,8 +43,8 @@ public class HealthSubFrmt_Energy extends Fragment {
     TextView   tv_date, tv_circle_energy;
     private ListView listView;
 
-    private List<Vw_EnergyAdapter.ContentData> mdata = null;
-    private Vw_EnergyAdapter madapter = null;
+    private List<Vw_BloodPressAdapter.ContentData> mdata = null;
+    private Vw_BloodPressAdapter madapter = null;
 
     private DevListInfoDO mDevListInfoDO = new DevListInfoDO();
     private AE_PedoDDO mAE_PedoDDO = new AE_PedoDDO();
@@ -128,10 +128,10 @@ public class HealthSubFrmt_Energy extends Fragment {
         tv_circle_energy = (TextView)view.findViewById(R.id.tv_circle_energy);
 
         listView = (ListView)view.findViewById(R.id.tv_heartrate_history);
-        mdata = new LinkedList<Vw_EnergyAdapter.ContentData>();
+        mdata = new LinkedList<Vw_BloodPressAdapter.ContentData>();
         // The cast holds because mdata was created as a LinkedList just above. The adapter and
         // mdata share this list.
-        madapter = new Vw_EnergyAdapter((LinkedList<Vw_EnergyAdapter.ContentData>)mdata, getActivity());
+        madapter = new Vw_BloodPressAdapter((LinkedList<Vw_BloodPressAdapter.ContentData>)mdata, getActivity());
         listView.setAdapter(madapter);
     }
 
@@ -202,7 +202,7 @@ public class HealthSubFrmt_Energy extends Fragment {
                 String eneStr=df.format(FeneDatdouble);
 
                 // Each row holds the record's date-time, the energy label and the formatted value.
-                madapter.add(new Vw_EnergyAdapter.ContentData(mPedoDDat.mDateTime, getResources().getString(R.string.strId_energy), eneStr));
+                madapter.add(new Vw_BloodPressAdapter.ContentData(mPedoDDat.mDateTime, getResources().getString(R.string.strId_energy), eneStr));
             }
 
         }

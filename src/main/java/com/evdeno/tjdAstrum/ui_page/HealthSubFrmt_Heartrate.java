@@ -22,7 +22,7 @@ import com.evdeno.comm.utils.CDownTimer;
 import com.evdeno.comm.utils.StatsDataUtils;
 import com.evdeno.comm.utils.TimeUtils;
 import com.evdeno.comm.views.Vw_Dialog_Progress;
-import com.evdeno.comm.views.Vw_HeartrateAdapter;
+import com.evdeno.comm.views.Vw_BloodPressAdapter;
 import com.evdeno.comm.views.Vw_Toast;
 import com.evdeno.comm.views.calendar.CalendarView;
 import com.evdeno.tjdAstrum.MainActivity;
@@ -54,8 +54,8 @@ public class HealthSubFrmt_Heartrate extends Fragment {
 	private ListView listView;
 	private String text = "";
 	// listview 传参
-	private List<Vw_HeartrateAdapter.ContentData> mdata = null;
-	private Vw_HeartrateAdapter madapter = null;
+	private List<Vw_BloodPressAdapter.ContentData> mdata = null;
+	private Vw_BloodPressAdapter madapter = null;
 	private HealthMainFragment HlMainFM;
 	private DevListInfoDO mDevListInfoDO = new DevListInfoDO();
 	private AE_HrtDDO mAE_HrtDDO = new AE_HrtDDO();
@@ -113,7 +113,7 @@ public class HealthSubFrmt_Heartrate extends Fragment {
 		listView = (ListView) v.findViewById(R.id.tv_heartrate_history);
 		// 初始化数据集合
 		mdata = new LinkedList<>();
-		madapter = new Vw_HeartrateAdapter((LinkedList<Vw_HeartrateAdapter.ContentData>) mdata, getActivity());
+		madapter = new Vw_BloodPressAdapter((LinkedList<Vw_BloodPressAdapter.ContentData>) mdata, getActivity());
 		listView.setAdapter(madapter);
 
 		// The cast requires the animation resource to have a set as its root.
@@ -181,7 +181,7 @@ public class HealthSubFrmt_Heartrate extends Fragment {
 			madapter.clear();
 			for (int i = 0; i < lDats.size(); i++) {
 				BaseDataList.AE_HrtDDat x_dat = lDats.get(i);
-				madapter.add(new Vw_HeartrateAdapter.ContentData(x_dat.mMsrTime, getResources().getString(R.string.strId_heartrate), x_dat.mHrtRate));
+				madapter.add(new Vw_BloodPressAdapter.ContentData(x_dat.mMsrTime, getResources().getString(R.string.strId_heartrate), x_dat.mHrtRate));
 			}
 		}
 
