@@ -333,6 +333,7 @@ public class BtPPEx_Ctr {
                             List<BaseDataList.UsrTrackHis> otList = otDao.getLists(mp.mTrackID);
                             if (otList != null) {
                                 float distance = 0;
+                                float height = 0;
                                 LatLng point = null;
                                 int size = otList.size();
                                 for (int i = 0; i < size; i++) {
@@ -343,9 +344,10 @@ public class BtPPEx_Ctr {
                                         distance = distance + AMapUtils.calculateLineDistance(point, point_new);
                                     }
                                     point = point_new;
+                                    height += Float.parseFloat(poPoi.mHeight);
                                 }
                                 trackInfo.mAvrgSpeed = df2.format(distance / sumTime);
-                                trackInfo.mAvrgHeight =  df3.format(distance / otList.size());
+                                trackInfo.mAvrgHeight =  df3.format(height / otList.size());
                             }
                             trackInfo.mTrackName = trackInfo.mTrackName.replace("@NULL","");
                             IC_Sport.SaveTrackInfo(trackInfo);
@@ -381,7 +383,7 @@ public class BtPPEx_Ctr {
 
         @Override
         public String[] OData(int byPP, String inAddr, String inCmd) {
-            if (TrackID_Test != null) {
+            if (TrackID_Test != null && inCmd.isEmpty()) {
                 String writeStr = "$LHBT TJD_APP TJD_Dev 0 19 X1,GPS2," + TrackID_Test + "#";
                 return new String[]{writeStr};
             }else {
@@ -579,7 +581,7 @@ public class BtPPEx_Ctr {
             } else if (msg.what == 1) {
 
                 handler.removeCallbacksAndMessages(null);
-                if (send_index<PushMsgs_li.size()) {
+                if (send_index > 0 && send_index<PushMsgs_li.size()) {
 
                     String writeStr = PushMsgs_li.get(send_index - 1);
                     String[] res = writeStr.split("\\,");
