@@ -331,7 +331,7 @@ public class PA_AddClockActivity extends Activity implements View.OnClickListene
 	    {
 			int CH_Hour=Integer.parseInt(SelectHour_Str);
 			int CH_Minute=Integer.parseInt(SelectMinute_Str);
-			int CH_TimeSetSpan=Integer.parseInt(SelectInterval_Str);
+			int CH_TimeSetSpan="无".equals(SelectInterval_Str) ? 0 : Integer.parseInt(SelectInterval_Str);
 			
 			String target_Id = Hex.GetOneValueHexStr((byte)clock_id);
 			String Cmder_Switch = Hex.GetOneValueHexStr((byte)clock_switch);  

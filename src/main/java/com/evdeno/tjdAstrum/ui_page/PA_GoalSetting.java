@@ -16,6 +16,7 @@ import com.evdeno.tjdmain.db.UsrListInfoDO;
 import com.evdeno.tjdmain.db.UsrSportParaDO;
 import com.evdeno.tjdmain.devices.btv1.BtPP_CH;
 import com.evdeno.tjdmain.devices.btv1.DevBt_Mgr;
+import com.evdeno.tjdmain.icentre.BData_Ext;
 import com.evdeno.tjdmain.icentre.BaseDataList;
 
 /**
@@ -193,7 +194,7 @@ public class PA_GoalSetting extends BaseActivity implements View.OnClickListener
 		String addr = DevBt_Mgr.GetConnectedAddr();
 		if (addr != null) {
 			BaseDataList.mAE_DevInfo = mDevListInfoDO.get(addr);
-			BaseDataList.mUsrListInfo = mUsrListInfoDO.get("defualt");
+			BaseDataList.mUsrListInfo = mUsrListInfoDO.get_uid(BData_Ext.GetUserID());
 		}
 		// With no connected device, whatever BaseDataList.mUsrListInfo already held is used.
 		if (BaseDataList.mUsrListInfo != null) {

@@ -32,6 +32,7 @@ import com.evdeno.tjdmain.devices.btv1.BtPP_CH;
 import com.evdeno.tjdmain.devices.btv1.DevBt_Mgr;
 import com.evdeno.tjdmain.icentre.BaseDataList;
 import com.evdeno.tjdmain.icentre.ICC_APPData;
+import com.garveVan.tjdmain.contrs.L4Comm;
 
 import java.util.Calendar;
 
@@ -395,7 +396,7 @@ public class PA_MineInfoActivity extends Activity implements View.OnClickListene
                                     mTime=0;
                                     tv_time.setText(getResources().getString(R.string.strId_time12));
                                     TimexStr = "0";
-                                    DevBt_Mgr.getMe().OCmder(1, 0, "X1,PRSET,TFMT,12", "", 3000);
+                                    L4Comm.TimeSet12();
                                 }
                                 break;
                             case R.id.rbtn_b:
@@ -403,7 +404,7 @@ public class PA_MineInfoActivity extends Activity implements View.OnClickListene
                                     mTime=1;
                                     tv_time.setText(getResources().getString(R.string.strId_time24));
                                     TimexStr = "1";
-                                    DevBt_Mgr.getMe().OCmder(1, 0, "X1,PRSET,TFMT,24", "", 3000);
+                                    L4Comm.TimeSet24();
                                 }
                                 break;
                             default:

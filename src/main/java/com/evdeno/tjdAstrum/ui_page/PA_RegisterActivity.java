@@ -3,6 +3,7 @@ package com.evdeno.tjdAstrum.ui_page;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
@@ -17,6 +18,7 @@ import com.evdeno.comm.views.calendar.SharedPreferenceUtil;
 import com.evdeno.tjdAstrum.R;
 import com.evdeno.tjdAstrum.utils.Check;
 import com.evdeno.tjdAstrum.utils.NetworkUtil;
+import com.evdeno.tjdmain.icentre.ICC_APPData;
 import com.utils.okhttp.OkHttpClientManager;
 
 import org.json.JSONException;
@@ -135,6 +137,8 @@ public class PA_RegisterActivity extends Activity implements View.OnClickListene
 	}
 	private void UserRegister() {
 		String baseURL = "http://api.example/api/app/0.1/auth/reg";
+		String host = ICC_APPData.GetInstance().getStringData("Url_Account");
+		if (!TextUtils.isEmpty(host)) baseURL = baseURL.replace("http://api.example", host);
 		OkHttpClientManager.postAsyn(baseURL, new OkHttpClientManager.ResultCallback<String>() {
 
 			@Override
@@ -172,8 +176,8 @@ public class PA_RegisterActivity extends Activity implements View.OnClickListene
 	//注册输入框的验证
 	private boolean reg_validate(){
 		String name = ed_register_uname.getText().toString().replace(" ","");
-		if (Check.isLegalPhoneToast(this,name)) {
-			return false;
+		if (!Check.isLegalPhoneToast(this,name)) {
+			return true;
 		}
 
 		boolean flag=true;
