@@ -18,9 +18,10 @@ import com.evdeno.comm.utils.CDownTimer;
 import com.evdeno.comm.views.calendar.CalendarView;
 import com.evdeno.comm.views.calendar.SharedPreferenceUtil;
 import com.evdeno.comm.views.wheel.WVDialogTwo;
+import com.evdeno.host.StandInWatch;
 import com.evdeno.tjdAstrum.R;
 
-import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,14 +40,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class ViewsTest {
     private final List<String> got = new ArrayList<String>();
 
-    @Before
-    public void dropTheUnboundServiceCallback() {
-        // Applct binds DevBt_Service; with no binder registered on the host, Robolectric answers
-        // with a null one, whose callback throws. These screens need no link: run it and drop it.
-        try {
-            shadowOf(Looper.getMainLooper()).idle();
-        } catch (NullPointerException e) {
-        }
+    @BeforeClass
+    public static void host() {
+        StandInWatch.hostBindsServices();
     }
 
     private Activity activity() {

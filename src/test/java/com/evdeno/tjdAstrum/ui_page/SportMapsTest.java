@@ -21,6 +21,7 @@ import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.Polyline;
 import com.amap.api.maps.model.PolylineOptions;
+import com.evdeno.host.StandInWatch;
 import com.evdeno.comm.utils.TimeUtils;
 import com.evdeno.tjdAstrum.R;
 import com.evdeno.tjdmain.db.UsrTrackHisDO;
@@ -32,6 +33,7 @@ import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.OnMapReadyCallback;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -84,14 +86,13 @@ public class SportMapsTest {
         @Direct Marker addMarker(MarkerOptions o);
     }
 
+    @BeforeClass
+    public static void host() {
+        StandInWatch.hostBindsServices();
+    }
+
     @Before
     public void setUp() {
-        // Applct binds DevBt_Service; with no binder registered on the host (until the stand-in watch
-        // registers one), Robolectric answers with a null one, whose callback throws. Run it and drop it.
-        try {
-            shadowOf(Looper.getMainLooper()).idle();
-        } catch (NullPointerException e) {
-        }
         ShadowAMap.lines.clear();
         ShadowAMap.marks.clear();
         DevBt_Mgr.SaveConnectedAddr(ADDR);
