@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
+import com.evdeno.tjdAstrum.ctrls.BTMTK_Ctr;
+import com.evdeno.tjdAstrum.ctrls.IMain_Ctr;
 import com.evdeno.tjdmain.icentre.BData_Ext;
 import com.garveVan.tjdmain.L4M;
 import com.garveVan.tjdmain.ctrls.BtPPEx_Ctr;
@@ -12,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 应用入口: 启动时初始化数据、数据库与蓝牙连接, 并记录打开的界面
+ * 应用入口: 启动时初始化数据、数据库与蓝牙连接及控制器, 并记录打开的界面
  */
 public class Applct extends Application {
 
@@ -45,6 +47,8 @@ public class Applct extends Application {
         L4M.Init_data(this);
         BtPPEx_Ctr.Init(this);
         BData_Ext.InitUserInfo(this);
+        IMain_Ctr.getInstance().SetApplication(this);
+        BTMTK_Ctr.getMe().SetApplication(this);
     }
 
     public void addActivity(Activity activity) {

@@ -141,7 +141,7 @@ public class BTMTK_Ctr
         // This only runs when this app's listener is already granted in secure settings; the check
         // is a substring match on the stored list. Disabling and then re-enabling the component
         // makes the system rebind the listener without killing the app.
-        if (strListener != null && strListener.contains("com.evdeno.tjdAstrum/NotiLService"))
+        if (strListener != null && strListener.contains("com.evdeno.tjdAstrum/com.evdeno.tjdAstrum.services.NotiLService"))
         {
             ComponentName component = new ComponentName(application, NotiLService.class);
             PackageManager pm = application.getPackageManager();
@@ -164,7 +164,7 @@ public class BTMTK_Ctr
         String strListener = Settings.Secure.getString(mApp.getContentResolver(),
                 ENABLED_NOTIFICATION_LISTENERS);
         Log.i("BT_Ctr", "strListener = " + strListener);
-        if (strListener != null && strListener.contains("com.evdeno.tjdAstrum/NotiLService"))
+        if (strListener != null && strListener.contains("com.evdeno.tjdAstrum/com.evdeno.tjdAstrum.services.NotiLService"))
         {
             ComponentName component = new ComponentName(mApp, NotiLService.class);
             PackageManager pm = mApp.getPackageManager();
@@ -191,7 +191,7 @@ public class BTMTK_Ctr
         final String strListener = Settings.Secure.getString(mApp.getContentResolver(),
                 ENABLED_NOTIFICATION_LISTENERS);
         Log.i("BT_Ctr", "strListener = " + strListener);
-        return strListener != null && strListener.contains("com.evdeno.tjdAstrum/NotiLService");
+        return strListener != null && strListener.contains("com.evdeno.tjdAstrum/com.evdeno.tjdAstrum.services.NotiLService");
     }
 
     /**

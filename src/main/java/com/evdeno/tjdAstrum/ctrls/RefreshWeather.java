@@ -17,6 +17,7 @@ import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.evdeno.tjdAstrum.utils.SystemUtil;
 import com.evdeno.tjdmain.devices.btv1.DevBt_Mgr;
+import com.evdeno.tjdmain.icentre.ICC_APPData;
 import com.garveVan.tjdmain.utils.TranslateUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -41,6 +42,8 @@ import org.json.JSONObject;
 public class RefreshWeather
 {
     private static final String TAG = "RefreshWeather";
+    //天气服务地址, 可由配置 "Url_Weather" 替换
+    public static final String DEFAULT_URL = "https://api.openweathermap.org/data/2.5/forecast/daily";
     private boolean isLocation;
     AMapLocationClient mlocationClient;
     public AMapLocationClientOption mLocationOption = null;
@@ -255,7 +258,8 @@ public class RefreshWeather
             try
             {
                 //获取HttpURLConnection的连接对象
-                URL url = new URL("https://api.openweathermap.org/data/2.5/forecast/daily?lat="+String.valueOf(lat) +"&lon="+String.valueOf(lng)+"&appid=YOUR_OPENWEATHERMAP_APPID");
+                String base = ICC_APPData.GetInstance().getStringData("Url_Weather");
+                URL url = new URL((TextUtils.isEmpty(base) ? DEFAULT_URL : base) + "?lat="+String.valueOf(lat) +"&lon="+String.valueOf(lng)+"&appid=YOUR_OPENWEATHERMAP_APPID");
                 HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
                 //设置请求方法
                 httpURLConnection.setRequestMethod("GET");
