@@ -290,6 +290,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     subfragmentResult.OnFragmentResult(requestCode, resultCode, data);
                 } else if (SubfragmentName.contentEquals("SportMain_GoogleFragment")) {
                     subfragmentResult.OnFragmentResult(requestCode, resultCode, data);
+                } else if (SubfragmentName.contentEquals("TrendMainFragment")) {
+                    subfragmentResult.OnFragmentResult(requestCode, resultCode, data);
                 }
                 break;
             default:

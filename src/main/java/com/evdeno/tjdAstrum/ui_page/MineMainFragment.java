@@ -1,6 +1,7 @@
 package com.evdeno.tjdAstrum.ui_page;
 
 import android.annotation.SuppressLint;
+import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -219,7 +220,6 @@ public class MineMainFragment extends BaseFragment {
                     startActivity(intent);
                     break;
                 case R.id.rl_rankinglist:
-                    startActivity(intent);
                     break;
                 case R.id.rl_log_outin:
                     intent.setClass(mMainActivity, PA_LoginActivity.class);
@@ -273,11 +273,11 @@ public class MineMainFragment extends BaseFragment {
         // onActivityResult makes the same choice to find it.
         if (Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED)) {
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(
-                    Environment.getExternalStorageDirectory(), imageName)));
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, UriPathUtils.getUri(getActivity(), new File(
+                    Environment.getExternalStorageDirectory(), imageName).getPath()));
         } else {
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(
-                    getActivity().getFilesDir(), imageName)));
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, UriPathUtils.getUri(getActivity(), new File(
+                    getActivity().getFilesDir(), imageName).getPath()));
         }
         startActivityForResult(intent, PHOTOGRAPH);
     }
@@ -314,6 +314,9 @@ public class MineMainFragment extends BaseFragment {
         // result Intent.
         intent.putExtra("return-data", false);// 若为false则表示不返回数据
         intent.putExtra(MediaStore.EXTRA_OUTPUT, imageFileUri);
+        // 裁剪程序读入图、写出结果都经 content:// Uri, 需授予读写
+        intent.setClipData(ClipData.newRawUri("", imageFileUri));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         startActivityForResult(intent, PHOTORESOULT);
     }
@@ -359,7 +362,7 @@ public class MineMainFragment extends BaseFragment {
             }
             Uri uri = UriPathUtils.getUri(getActivity(),path);
 
-            startPhotoZoom(Uri.fromFile(picture), PICTURE_WIDTH,
+            startPhotoZoom(UriPathUtils.getUri(getActivity(), picture.getPath()), PICTURE_WIDTH,
                     PICTURE_HEIGHT, uri);
         }
         // Album and crop results both need a non-null Intent; if the crop returns none, the

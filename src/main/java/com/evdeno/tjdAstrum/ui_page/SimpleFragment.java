@@ -1,7 +1,6 @@
 package com.evdeno.tjdAstrum.ui_page;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +8,7 @@ import android.widget.TextView;
 
 import com.evdeno.tjdAstrum.R;
 
-public class _exFragment extends Fragment{
+public class SimpleFragment extends BaseFragment{
 
     private String text = "";
     @Override
