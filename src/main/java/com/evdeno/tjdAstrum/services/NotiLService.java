@@ -187,6 +187,8 @@ public class NotiLService extends NotificationListenerService {
         } else {
             try {
                 Log.i(TAG, "Notification Posted, ID: " + sbn.getId() + ", Package: " + sbn.getPackageName());
+                // 推送应用列表中关闭的应用不推送
+                if (ICC_APPData.GetInstance().getIntData("NotiApp_off_" + sbn.getPackageName()) == 1) return;
                 Log.d(TAG, "sdk version is " + Build.VERSION.SDK_INT);
                 if (Build.VERSION.SDK_INT < 18) {
                     Log.i(TAG, "Android platform version is lower than 18.");

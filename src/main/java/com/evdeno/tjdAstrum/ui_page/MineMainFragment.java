@@ -230,7 +230,7 @@ public class MineMainFragment extends BaseFragment {
                     startActivity(intent);
                     break;
                 case R.id.rl_my_target:
-                    intent.setClass(mMainActivity, PA_TargetActivity.class);
+                    intent.setClass(mMainActivity, PA_GoalSetting.class);
                     startActivity(intent);
                     break;
 

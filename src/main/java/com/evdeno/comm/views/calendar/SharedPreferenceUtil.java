@@ -53,6 +53,10 @@ public class SharedPreferenceUtil {
 		put("FMSex", sex);
 	}
 
+	public String getU_Name() {
+		return get("U_Name");
+	}
+
 	public void setU_Name(String name) {
 		put("U_Name", name);
 	}
