@@ -427,10 +427,10 @@ public class StandInWatch {
             sendText(b);
         } else if (b.startsWith("X0,GET,0")) {
             sendText("X0,GET,0," + devType);
-        } else if (b.startsWith("X0,GET,1")) {
+        } else if (b.startsWith("X0,GET,1")) { // distances in 0.1 m, as the pages read them
             for (int d = 0; d < 7; d++) {
                 int s = daySteps(d);
-                r.append(",0|").append(fmt(at(d, 23, 59, 0), "yyyy-MM-dd HH:mm:ss")).append('|').append(s).append('|').append(s * 7 / 10).append('|').append(s / 25);
+                r.append(",0|").append(fmt(at(d, 23, 59, 0), "yyyy-MM-dd HH:mm:ss")).append('|').append(s).append('|').append(s * 7).append('|').append(s / 25);
                 r.append(",1|").append(fmt(at(d, 0, 30, 0), "yyyy-MM-dd HH:mm:ss")).append('|').append(sleepMinutes(d) * 60).append('|').append(5 + d).append('|').append(d % 3);
                 for (int i = 0; i < 6; i++) r.append(",3|").append(fmt(at(d, 2 + 4 * i, 0, 0), "yyyy-MM-dd HH:mm:ss")).append('|').append(heartRateAt(d, i));
             }
@@ -439,7 +439,7 @@ public class StandInWatch {
             for (int d = 0; d < 7; d++) {
                 for (int h = 0; h < 24; h++) {
                     int s = hourSteps(d, h);
-                    if (s > 0) r.append(',').append(fmt(at(d, h, 0, 0), "yyyy-MM-dd HH:mm:ss")).append('|').append(s).append('|').append(s * 7 / 10).append('|').append(s / 25);
+                    if (s > 0) r.append(',').append(fmt(at(d, h, 0, 0), "yyyy-MM-dd HH:mm:ss")).append('|').append(s).append('|').append(s * 7).append('|').append(s / 25);
                 }
             }
             sendText("X0,GET,2" + r);
