@@ -7,7 +7,9 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothHeadset;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.content.Context;
@@ -16,6 +18,7 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
@@ -36,7 +39,8 @@ import java.util.function.BooleanSupplier;
  * write 0x2D01, binary "AB" frames) or a watch (service 0x18B0, characteristic 0x2B01, text
  * "$LHBT ... #" frames). It answers every frame the app writes from the settings it keeps and from the
  * records it makes at start for the last 7 days (day 0 is today); on request it sends what the watch starts
- * by itself (find phone, camera key, a live heart-rate or blood-pressure result).
+ * by itself (find phone, camera key, a live heart-rate or blood-pressure result). A watch also stands as a
+ * connected headset (Bluetooth's HEADSET profile), as the app's MediaTek start-up looks for it.
  */
 public class StandInWatch {
 
@@ -118,6 +122,12 @@ public class StandInWatch {
                 }, REPLY_MS);
             }
         });
+        if (kind == WATCH) { // a watch is also linked to the phone as a classic headset
+            BluetoothHeadset headset = Shadow.newInstanceOf(BluetoothHeadset.class);
+            Shadows.shadowOf(headset).addConnectedDevice(device);
+            Shadows.shadowOf(adapter).setProfileProxy(BluetoothProfile.HEADSET, headset);
+            Shadows.shadowOf(adapter).setProfileConnectionState(BluetoothProfile.HEADSET, BluetoothProfile.STATE_CONNECTED);
+        }
         Shadows.shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new ScanResult(device, ScanRecord.parseFromBytes(advert()), -60, 0));
     }
 
@@ -246,6 +256,11 @@ public class StandInWatch {
 
     public int hourSteps(int d, int h) {
         return h >= 7 && h <= 21 ? 80 + 25 * ((h * 3 + d * 5) % 11) : 0;
+    }
+
+    /** The energy of the steps, in kcal: 40 a thousand steps. */
+    public double kcal(int steps) {
+        return steps * 0.04;
     }
 
     public int daySteps(int d) {
@@ -427,10 +442,10 @@ public class StandInWatch {
             sendText(b);
         } else if (b.startsWith("X0,GET,0")) {
             sendText("X0,GET,0," + devType);
-        } else if (b.startsWith("X0,GET,1")) { // distances in 0.1 m, as the pages read them
+        } else if (b.startsWith("X0,GET,1")) { // distances (0.7 m a step, in whole m) in 0.1 m and energy in 0.1 kcal, as the pages read them
             for (int d = 0; d < 7; d++) {
                 int s = daySteps(d);
-                r.append(",0|").append(fmt(at(d, 23, 59, 0), "yyyy-MM-dd HH:mm:ss")).append('|').append(s).append('|').append(s * 7).append('|').append(s / 25);
+                r.append(",0|").append(fmt(at(d, 23, 59, 0), "yyyy-MM-dd HH:mm:ss")).append('|').append(s).append('|').append(s * 7 / 10 * 10).append('|').append(Math.round(kcal(s) * 10));
                 r.append(",1|").append(fmt(at(d, 0, 30, 0), "yyyy-MM-dd HH:mm:ss")).append('|').append(sleepMinutes(d) * 60).append('|').append(5 + d).append('|').append(d % 3);
                 for (int i = 0; i < 6; i++) r.append(",3|").append(fmt(at(d, 2 + 4 * i, 0, 0), "yyyy-MM-dd HH:mm:ss")).append('|').append(heartRateAt(d, i));
             }
@@ -439,7 +454,7 @@ public class StandInWatch {
             for (int d = 0; d < 7; d++) {
                 for (int h = 0; h < 24; h++) {
                     int s = hourSteps(d, h);
-                    if (s > 0) r.append(',').append(fmt(at(d, h, 0, 0), "yyyy-MM-dd HH:mm:ss")).append('|').append(s).append('|').append(s * 7).append('|').append(s / 25);
+                    if (s > 0) r.append(',').append(fmt(at(d, h, 0, 0), "yyyy-MM-dd HH:mm:ss")).append('|').append(s).append('|').append(s * 7 / 10 * 10).append('|').append(Math.round(kcal(s) * 10));
                 }
             }
             sendText("X0,GET,2" + r);
@@ -477,7 +492,7 @@ public class StandInWatch {
         } else if (b.startsWith("X1,GPS1")) {
             for (int t = 0; t < 2; t++) {
                 int n = trackPoints(t);
-                sendText("X1,GPS1,2," + (t + 1) + "," + trackId(t) + "," + (t == 0 ? "Run" : "Walk") + "," + trackStart(t) + ","
+                sendText("X1,GPS1,2," + (t + 1) + "," + trackId(t) + "," + (t == 0 ? "run" : "walk") + "," + trackStart(t) + ","
                         + (trackStart(t) + 10 * (n - 1)) + "," + n + "," + 50 * n + "," + 30 * n + "," + 70 * n + "," + 10 * (n - 1));
             }
         } else if (b.startsWith("X1,GPS2,")) {
@@ -621,19 +636,19 @@ public class StandInWatch {
                     }
                 }
                 break;
-            case 0x12: { // day totals of day <sub>: steps, distance, calories (x100)
+            case 0x12: { // day totals of day <sub>: steps, distance (m), energy (cal, the app keeps it / 100)
                 int[] t = ymd(at(sub, 0, 0, 0));
                 int s = daySteps(sub);
-                sendBin(cat(new int[]{0x12, sub, t[0], t[1], t[2]}, be(s, 4, s * 7 / 10, 4, s * 4, 4)));
+                sendBin(cat(new int[]{0x12, sub, t[0], t[1], t[2]}, be(s, 4, s * 7 / 10, 4, (int) Math.round(kcal(s) * 1000), 4)));
                 break;
             }
-            case 0x13: { // steps of day <sub> by the hour
+            case 0x13: { // steps of day <sub> by the hour: steps, distance (m), energy (cal)
                 int[] t = ymd(at(sub, 0, 0, 0));
                 int total = 0, i = 0;
                 for (int h = 0; h < 24; h++) if (hourSteps(sub, h) > 0) total++;
                 for (int h = 0; h < 24; h++) {
                     int s = hourSteps(sub, h);
-                    if (s > 0) sendBin(cat(new int[]{0x13, sub, ++i, total, t[0], t[1], t[2], h, 0}, be(s, 2, s * 7 / 10, 2, s / 25, 2)));
+                    if (s > 0) sendBin(cat(new int[]{0x13, sub, ++i, total, t[0], t[1], t[2], h, 0}, be(s, 2, s * 7 / 10, 2, (int) Math.round(kcal(s) * 1000), 2)));
                 }
                 break;
             }

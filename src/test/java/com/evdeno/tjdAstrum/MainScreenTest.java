@@ -77,12 +77,12 @@ public class MainScreenTest {
         StandInWatch.hostBindsServices();
     }
 
-    static String text(View root, int id) {
+    public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @SuppressWarnings("unchecked")
-    static <T extends Fragment> T page(MainActivity m, Class<T> c) {
+    public static <T extends Fragment> T page(MainActivity m, Class<T> c) {
         for (Fragment f : m.healthmainFragment.getChildFragmentManager().getFragments()) {
             if (c.isInstance(f)) return (T) f;
         }
@@ -146,6 +146,7 @@ public class MainScreenTest {
         assertTrue(b.awaitSynced(30000));
         final View today = page(m, HealthSubFrmt_TodaySt.class).getView();
         assertTrue(StandInWatch.waitFor(() -> text(today, R.id.tvId_SetpCount).equals(String.valueOf(b.daySteps(0))), 3000));
+        assertEquals(String.format("%.2f", b.kcal(b.daySteps(0))), text(today, R.id.tvId_energy));
 
         // the steps page (its tile on the today page opens it) shows the day, then the day before
         today.findViewById(R.id.rl_block_step).performClick();
@@ -228,11 +229,14 @@ public class MainScreenTest {
         assertTrue(Double.parseDouble(saved.mSumDist) > 0.02);
         assertTrue(new UsrTrackHisDO().getLists(track).size() >= 2);
 
-        // the trend tab: a week's step totals come from the stored day rows (Sunday to Saturday)
+        // the trend tab: today's energy by the hour (in 0.1 kcal), then a week's step totals from the stored day rows (Sunday to Saturday)
         Fragment trend = tab(m, R.id.Trend_layout, R.string.strid_trend_fg);
-        trend.getView().findViewById(R.id.rbtn_week).performClick();
         Field values = Vw_BKLineChar.class.getDeclaredField("values");
         values.setAccessible(true);
+        List<Integer> hours = new ArrayList<Integer>();
+        for (int h = 0; h < 24; h++) hours.add((int) Math.round(b.kcal(b.hourSteps(0, h)) * 10));
+        assertEquals(hours, values.get(trend.getView().findViewById(R.id.BKLineChar_energy)));
+        trend.getView().findViewById(R.id.rbtn_week).performClick();
         List<Integer> week = new ArrayList<Integer>();
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, Calendar.SUNDAY - day.get(Calendar.DAY_OF_WEEK));

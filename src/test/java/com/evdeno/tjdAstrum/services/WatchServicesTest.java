@@ -10,7 +10,9 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.provider.Settings;
 
+import com.evdeno.host.PhoneGeocoder;
 import com.evdeno.host.StandInWatch;
+import com.evdeno.stubs.TranslateServer;
 import com.evdeno.stubs.WeatherServer;
 import com.evdeno.tjdAstrum.ctrls.BTMTK_Ctr;
 import com.evdeno.tjdAstrum.ctrls.IMain_Ctr;
@@ -29,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -38,6 +41,7 @@ import java.util.Date;
 
 /** With the stand-in text watch linked: the weather refresh sends it the forecast; notifications go to the MediaTek link. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh", shadows = PhoneGeocoder.class)  // a phone in Chinese: its geocoder names places in Chinese
 public class WatchServicesTest {
 
     @BeforeClass
@@ -54,14 +58,16 @@ public class WatchServicesTest {
         IMain_Ctr.getMe().IMainService_Init();
         WeatherServer server = WeatherServer.start();
         ICC_APPData.GetInstance().setStringData("Url_Weather", server.url());
+        TranslateServer translate = TranslateServer.start();
+        ICC_APPData.GetInstance().setStringData("Url_Translate", translate.url());
         assertTrue(w.awaitSynced(40000));
 
-        // the weather page: a location fix (Shenzhen, the app's default city), the forecast for it, at most 6 days to the watch
+        // the weather page: a location fix in Beijing, named by the geocoder and translated; the forecast for it, at most 6 days to the watch
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         IMain_Ctr.getMe().mIMainService.loopWeather(true);
         final Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(22.55);
-        fix.setLongitude(114.05);
+        fix.setLatitude(39.91);
+        fix.setLongitude(116.39);
         fix.setAccuracy(5);
         // the GPS receiver reports its fix again and again until the frame went out
         assertTrue(StandInWatch.waitFor(() -> {
@@ -70,13 +76,14 @@ public class WatchServicesTest {
             return w.lastRequest.startsWith("X0,WEATHER;");
         }, 10000));
         IMain_Ctr.getMe().mIMainService.loopWeather(false);
-        InputStream in = new URL(server.url() + "?lat=22.55&lon=114.05").openStream();
+        InputStream in = new URL(server.url() + "?lat=39.91&lon=116.39").openStream();
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         for (int n; (n = in.read()) >= 0; ) body.write(n);
         server.stop();
+        translate.stop();
         JSONArray list = new JSONObject(body.toString("UTF-8")).getJSONArray("list");
         String[] frame = w.lastRequest.split(";");
-        assertEquals("Shenzhen", frame[1]);
+        assertEquals("Beijing", frame[1]);
         String[] days = frame[2].split("\\|");
         assertEquals(6, days.length);
         for (int i = 0; i < days.length; i++) {

@@ -72,6 +72,8 @@ public class ScreensWatchTest {
         SettingsBandTest.click(fd, R.id.btn_syn);
         assertTrue(StandInWatch.waitFor(() -> w.trackSynced[0] && w.trackSynced[1], 15000));
         assertEquals(2, new UsrTrackInfoDO().getLists(w.address).size());
+        ListView picks = (ListView) SettingsBandTest.open(PA_SportHistory_HActivity.class, null).findViewById(R.id.tv_sport_history);
+        assertEquals(2, picks.getAdapter().getCount());  // the pick list knows both tracks' types
         List<String> rates = new ArrayList<String>();
         for (BaseDataList.AE_HrtDDat h : new AE_HrtDDO().getLists(w.address, w.date(0) + " 00:00:00", w.date(0) + " 23:59:59")) rates.add(h.mHrtRate);
         assertTrue(rates.contains("123"));

@@ -4,16 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.bluetooth.BluetoothAdapter;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.evdeno.comm.views.Vw_CircularSeekBar;
-import com.evdeno.tjdAstrum.ctrls.BTMTK_Ctr;
 import com.mediatek.leprofiles.PxpFmStatusRegister;
+import com.evdeno.host.Phone;
 import com.evdeno.host.StandInWatch;
+import com.evdeno.tjdAstrum.MainActivity;
+import com.evdeno.tjdAstrum.MainScreenTest;
 import com.evdeno.tjdAstrum.R;
 import com.evdeno.tjdmain.db.UsrSportParaDO;
 import com.evdeno.tjdmain.icentre.ICC_APPData;
@@ -23,11 +25,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The step goal and the time format reach the stand-in watch (text frames); the find screen rings it over the MediaTek link. */
+/** After the start with the stand-in watch (text frames): its day on the today page; the step goal and the time format reach it; the find screen rings it over the MediaTek link. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsWatchTest {
 
@@ -37,10 +38,15 @@ public class SettingsWatchTest {
     }
 
     @Test
-    public void goalTimeFormatAndFindReachTheWatch() {
+    public void goalTimeFormatAndFindReachTheWatch() throws Exception {
         final StandInWatch w = StandInWatch.inRange(StandInWatch.WATCH);
         L4M.SaveConnectedAddr(w.address);
+        MainActivity m = (MainActivity) Phone.follow(Phone.launch(), 5000);
+        Phone.allowPermissions(m);
         assertTrue(w.awaitSynced(40000));
+        View today = MainScreenTest.page(m, HealthSubFrmt_TodaySt.class).getView();
+        assertTrue(StandInWatch.waitFor(() -> MainScreenTest.text(today, R.id.tvId_SetpCount).equals(String.valueOf(w.daySteps(0))), 3000));
+        assertEquals(String.format("%.2f", w.kcal(w.daySteps(0))), MainScreenTest.text(today, R.id.tvId_energy));
 
         // the step goal: the watch's is shown, a new one is sent with the user's height and weight and saved
         final PA_GoalSetting g = SettingsBandTest.open(PA_GoalSetting.class, null);
@@ -63,11 +69,13 @@ public class SettingsWatchTest {
         assertTrue(StandInWatch.waitFor(() -> w.timeFormat == 12, 3000));
         assertEquals("0", ICC_APPData.GetInstance().getStringData("myInfo_time"));
 
-        // find the watch: over the MediaTek link it starts ringing, the button shows stop; a second tap stops it
-        BTMTK_Ctr.getMe().MTK_Init(RuntimeEnvironment.getApplication());
-        BTMTK_Ctr.getMe().connect_mtk(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(w.address));
+        // find the watch from the drawer: the start took the watch as the MediaTek remote, the drawer links it;
+        // it starts ringing, the button shows stop; a second tap stops it
+        View health = m.healthmainFragment.getView();
+        health.findViewById(R.id.btn_left).performClick();
+        health.findViewById(R.id.rl_findme).performClick();
+        PA_FindActivity f = (PA_FindActivity) Phone.follow(m, 3000);
         assertTrue(StandInWatch.waitFor(() -> PxpFmStatusRegister.getInstance().getFindMeStatus() == 1, 3000));
-        PA_FindActivity f = SettingsBandTest.open(PA_FindActivity.class, null);
         ImageView btn = (ImageView) f.findViewById(R.id.btn_findme);
         btn.performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
