@@ -157,11 +157,16 @@ public class MainScreenTest {
         steps.findViewById(R.id.btn_last).performClick();
         assertEquals(String.valueOf(b.daySteps(1)), text(steps, R.id.tv_circle_stepcnt));
 
-        // the sleep page opens on the night before today; a day back shows the one before
+        // the sleep page opens on yesterday; a date's chart is the night that ended that morning; a day back shows the one before
         today.findViewById(R.id.rl_block_sleep).performClick();
         idle();
         View sleep = page(m, HealthSubFrmt_Sleep.class).getView();
         assertEquals(String.format("%.2f", b.sleepMinutes(1) / 60.0), text(sleep, R.id.tv_circle_Sleep));
+        sleep.findViewById(R.id.btn_next).performClick();
+        double[] stages = new double[3];
+        for (int i = 0; i < 12; i++) stages[b.sleepMode(0, i)] += 0.5;  // each half hour to the next record
+        assertEquals(String.format("%.2f %.2f", stages[1], stages[2]), text(sleep, R.id.tvId_sleepInfo2) + " " + text(sleep, R.id.tvId_sleepInfo3));
+        sleep.findViewById(R.id.btn_last).performClick();
         sleep.findViewById(R.id.btn_last).performClick();
         assertEquals(String.format("%.2f", b.sleepMinutes(2) / 60.0), text(sleep, R.id.tv_circle_Sleep));
 

@@ -201,10 +201,10 @@ public class StatsDataUtils {
     }
 
     //===== 睡眠 =====
-    //按睡眠分段记录(0清醒 1浅睡 2深睡)统计 date fromTime 到次日 toTime 的各段时长(小时)
+    //按睡眠分段记录(0清醒 1浅睡 2深睡)统计前一日 fromTime 到 date toTime 的各段时长(小时): date 早上结束的那一夜
     public static BaseDataList.AE_SlpDDat TidySleepSt_DayHour_HdH(String dev, String date, String fromTime, String toTime) {
-        String next = TimeUtils.Get_DTStr_iToday(date, "yyyy-MM-dd", 1);
-        List<BaseDataList.AE_SlpTHis> list = new AE_SlpTHisDO().getLists(dev, date + " " + fromTime, next + " " + toTime);
+        String prev = TimeUtils.Get_DTStr_iToday(date, "yyyy-MM-dd", -1);
+        List<BaseDataList.AE_SlpTHis> list = new AE_SlpTHisDO().getLists(dev, prev + " " + fromTime, date + " " + toTime);
         if (list.size() < 2) return null;
         double[] hours = new double[3];
         for (int i = 0; i + 1 < list.size(); i++) {

@@ -432,7 +432,7 @@ public class PA_MineInfoActivity extends Activity implements View.OnClickListene
                                 if (mUnit == 1) {
                                     mUnit = 0;
                                     tv_unit.setText("IN LB");
-                                    int cm_height = Integer.valueOf(heightStr.replace("CM", ""));
+                                    int cm_height = Integer.valueOf(tv_height.getText().toString().replace("CM", ""));
                                     // Feet come from centimetres via metres: 170 cm gives 170 /
                                     // 100 * 3.2808399 = 5.58, truncated to 5 ft.
                                     int ft_height = (int) (cm_height / 100.0 * MI_TO_FT);
@@ -444,7 +444,7 @@ public class PA_MineInfoActivity extends Activity implements View.OnClickListene
                                     heightStr=tv_height.getText().toString();
                                     // The cast truncates: 60 KG * 2.205 = 132.3, shown as 132LB.
                                     // That is the same figure as the non-CN default weight.
-                                    int lbs_weight = (int) (Integer.valueOf(weightStr.replace("KG", "")) * KG_TO_LBS);
+                                    int lbs_weight = (int) (Integer.valueOf(tv_weight.getText().toString().replace("KG", "")) * KG_TO_LBS);
                                     tv_weight.setText(lbs_weight + "LB");
                                     weightStr=tv_weight.getText().toString();
 
@@ -476,7 +476,7 @@ public class PA_MineInfoActivity extends Activity implements View.OnClickListene
                                     // The cast truncates here too: 132 LB * 0.454 = 59.93, giving
                                     // 59KG. Switching units back and forth does not always return
                                     // the starting number.
-                                    int kg_weight = (int) (Integer.valueOf(weightStr.replace("LB", "")) * LBS_TO_KG);
+                                    int kg_weight = (int) (Integer.valueOf(tv_weight.getText().toString().replace("LB", "")) * LBS_TO_KG);
                                     tv_weight.setText(kg_weight + "KG");
                                     weightStr = tv_weight.getText().toString();
                                     ICC_APPData.GetInstance().setStringData("myInfo_unit",tv_unit.getText().toString());

@@ -97,11 +97,11 @@ public class StatsDataUtilsTest {
             s.mSlpMode = r[1];
             new AE_SlpTHisDO().save(s);
         }
-        BaseDataList.AE_SlpDDat night = StatsDataUtils.TidySleepSt_DayHour_HdH("DEV-S", "2024-05-09", "22:00:00", "10:00:00");
+        BaseDataList.AE_SlpDDat night = StatsDataUtils.TidySleepSt_DayHour_HdH("DEV-S", "2024-05-10", "22:00:00", "10:00:00");
         assertEquals("0.50", night.mSoberTimLen);
         assertEquals("5.50", night.mLightTimLen);
         assertEquals("1.50", night.mDeepTimLen);
-        assertNull(StatsDataUtils.TidySleepSt_DayHour("DEV-S", "2024-05-10"));
+        assertNull(StatsDataUtils.TidySleepSt_DayHour("DEV-S", "2024-05-09"));
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -128,7 +129,7 @@ public class SettingsBandTest {
         assertTrue(StandInWatch.waitFor(dr::isFinishing, 3000));
         assertEquals(170, b.drinkMin);
 
-        // personal data: the name is stored; CM KG to IN LB converts height and weight and sends the unit frame
+        // personal data: the name is stored; CM KG to IN LB converts the height and the weight entered and sends the unit frame
         String[][] me = {{"name", "Ann"}, {"gender", "1"}, {"unit", "CM KG"}, {"time", "1"}, {"birthday", "1990-01-01"},
                 {"height", "170CM"}, {"weight", "60KG"}};
         for (String[] kv : me) ICC_APPData.GetInstance().setStringData("myInfo_" + kv[0], kv[1]);
@@ -139,12 +140,16 @@ public class SettingsBandTest {
         ((EditText) d.findViewById(R.id.edt_content_input)).setText("Bea");
         d.findViewById(R.id.btn_b).performClick();
         assertEquals("Bea", ICC_APPData.GetInstance().getStringData("myInfo_name"));
+        click(mi, R.id.rl_weight);
+        d = ShadowDialog.getLatestDialog();
+        ((NumberPicker) d.findViewById(R.id.wv_col0)).setValue(75);
+        d.findViewById(R.id.btn_b).performClick();
         click(mi, R.id.rl_unit);
         d = ShadowDialog.getLatestDialog();
         ((RadioGroup) d.findViewById(R.id.rg)).check(R.id.rbtn_a);
         d.findViewById(R.id.btn_b).performClick();
         assertEquals("5'7\"ft-in", ICC_APPData.GetInstance().getStringData("myInfo_height"));
-        assertEquals("132LB", ICC_APPData.GetInstance().getStringData("myInfo_weight"));
+        assertEquals("165LB", ICC_APPData.GetInstance().getStringData("myInfo_weight"));
         assertTrue(StandInWatch.waitFor(() -> b.units == 1, 3000));
 
         // the test console sends the frame its button builds, and what is typed in its send box
