@@ -258,6 +258,11 @@ public class StandInWatch {
         return h >= 7 && h <= 21 ? 80 + 25 * ((h * 3 + d * 5) % 11) : 0;
     }
 
+    /** The distance of the steps, in whole metres: 0.7 m a step. */
+    public int metres(int steps) {
+        return steps * 7 / 10;
+    }
+
     /** The energy of the steps, in kcal: 40 a thousand steps. */
     public double kcal(int steps) {
         return steps * 0.04;
@@ -442,10 +447,10 @@ public class StandInWatch {
             sendText(b);
         } else if (b.startsWith("X0,GET,0")) {
             sendText("X0,GET,0," + devType);
-        } else if (b.startsWith("X0,GET,1")) { // distances (0.7 m a step, in whole m) in 0.1 m and energy in 0.1 kcal, as the pages read them
+        } else if (b.startsWith("X0,GET,1")) { // distances in 0.1 m and energy in 0.1 kcal, as the pages read them
             for (int d = 0; d < 7; d++) {
                 int s = daySteps(d);
-                r.append(",0|").append(fmt(at(d, 23, 59, 0), "yyyy-MM-dd HH:mm:ss")).append('|').append(s).append('|').append(s * 7 / 10 * 10).append('|').append(Math.round(kcal(s) * 10));
+                r.append(",0|").append(fmt(at(d, 23, 59, 0), "yyyy-MM-dd HH:mm:ss")).append('|').append(s).append('|').append(metres(s) * 10).append('|').append(Math.round(kcal(s) * 10));
                 r.append(",1|").append(fmt(at(d, 0, 30, 0), "yyyy-MM-dd HH:mm:ss")).append('|').append(sleepMinutes(d) * 60).append('|').append(5 + d).append('|').append(d % 3);
                 for (int i = 0; i < 6; i++) r.append(",3|").append(fmt(at(d, 2 + 4 * i, 0, 0), "yyyy-MM-dd HH:mm:ss")).append('|').append(heartRateAt(d, i));
             }
@@ -454,7 +459,7 @@ public class StandInWatch {
             for (int d = 0; d < 7; d++) {
                 for (int h = 0; h < 24; h++) {
                     int s = hourSteps(d, h);
-                    if (s > 0) r.append(',').append(fmt(at(d, h, 0, 0), "yyyy-MM-dd HH:mm:ss")).append('|').append(s).append('|').append(s * 7 / 10 * 10).append('|').append(Math.round(kcal(s) * 10));
+                    if (s > 0) r.append(',').append(fmt(at(d, h, 0, 0), "yyyy-MM-dd HH:mm:ss")).append('|').append(s).append('|').append(metres(s) * 10).append('|').append(Math.round(kcal(s) * 10));
                 }
             }
             sendText("X0,GET,2" + r);
@@ -639,7 +644,7 @@ public class StandInWatch {
             case 0x12: { // day totals of day <sub>: steps, distance (m), energy (cal, the app keeps it / 100)
                 int[] t = ymd(at(sub, 0, 0, 0));
                 int s = daySteps(sub);
-                sendBin(cat(new int[]{0x12, sub, t[0], t[1], t[2]}, be(s, 4, s * 7 / 10, 4, (int) Math.round(kcal(s) * 1000), 4)));
+                sendBin(cat(new int[]{0x12, sub, t[0], t[1], t[2]}, be(s, 4, metres(s), 4, (int) Math.round(kcal(s) * 1000), 4)));
                 break;
             }
             case 0x13: { // steps of day <sub> by the hour: steps, distance (m), energy (cal)
@@ -648,7 +653,7 @@ public class StandInWatch {
                 for (int h = 0; h < 24; h++) if (hourSteps(sub, h) > 0) total++;
                 for (int h = 0; h < 24; h++) {
                     int s = hourSteps(sub, h);
-                    if (s > 0) sendBin(cat(new int[]{0x13, sub, ++i, total, t[0], t[1], t[2], h, 0}, be(s, 2, s * 7 / 10, 2, (int) Math.round(kcal(s) * 1000), 2)));
+                    if (s > 0) sendBin(cat(new int[]{0x13, sub, ++i, total, t[0], t[1], t[2], h, 0}, be(s, 2, metres(s), 2, (int) Math.round(kcal(s) * 1000), 2)));
                 }
                 break;
             }
