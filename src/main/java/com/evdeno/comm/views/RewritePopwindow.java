@@ -22,6 +22,7 @@ import com.evdeno.tjdAstrum.R;
 public class RewritePopwindow extends PopupWindow {
     private View mView;
     private TextView tt__time_one,tt_time_two,tt_time_three;
+    private Activity mActivity;
 
 
 
@@ -31,6 +32,7 @@ public class RewritePopwindow extends PopupWindow {
      */
     public RewritePopwindow(final Activity activity, View.OnClickListener listener) {
         super(activity);
+        mActivity = activity;
         initView(activity,listener);
     }
 
@@ -48,6 +50,7 @@ public class RewritePopwindow extends PopupWindow {
             int height = anchor.getResources().getDisplayMetrics().heightPixels - visibleFrame.bottom;
             setHeight(height);
         }
+        backgroundAlpha(mActivity, 0.5f);
         super.showAsDropDown(anchor);
     }
 
