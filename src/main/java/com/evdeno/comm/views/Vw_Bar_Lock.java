@@ -226,6 +226,7 @@ public class Vw_Bar_Lock extends RelativeLayout {
         Rect DragRect = null;
         DragRect = new Rect();
 
+        mHandler.removeCallbacks(BackDragImgTask);
         this.mLockBitMapX = (int) event.getX();
         if (mLockBitMapX < 0) mLockBitMapX = 0;
 
