@@ -74,6 +74,7 @@ public class Vw_BloodPressAdapter extends BaseAdapter {
         holder.textView_time.setText(mData.get(i).getTextView_t());
         holder.textView_valueName.setText(mData.get(i).getTextView_n());
         holder.textView_value.setText(mData.get(i).getTextView_v());
+        holder.rl_end_trp.setVisibility(View.GONE);
         if (mData.get(i).get_itemFlg() == 1) {
             fresh_cnt = fresh_cnt + 1;
             // The end marker shows when count + 1 equals the list size. With 4 rows it appears on
