@@ -118,8 +118,8 @@ public class Vw_Dialog_Input extends Dialog implements View.OnClickListener {
                         if (isNum.matches() && !str.isEmpty()) {
                             // Countdown accepts 3 to 10 inclusive. Outside that range a toast is
                             // shown and no callback is made.
-                            if (Integer.parseInt(edt_content_input.getText().toString()) > 10
-                                    || Integer.parseInt(edt_content_input.getText().toString()) < 3) {//数字限制
+                            if (Double.parseDouble(str) > 10
+                                    || Double.parseDouble(str) < 3) {//数字限制
                                 String msg = context.getResources().getString(R.string.strid_sport_sett);
                                 Vw_Toast.makeText(msg).show();
                             } else {

@@ -183,6 +183,7 @@ public class ViewsTest {
         countdown.setOnOKClickListener(ok);
         assertEquals(a.getString(R.string.strid_sport_sett), submit(countdown, "11"));
         assertEquals(a.getString(R.string.strid_sport_sett), submit(countdown, "2"));
+        assertEquals(a.getString(R.string.strid_sport_sett), submit(countdown, "99999999999"));
         assertEquals(a.getString(R.string.strid_sport_target), submit(countdown, ""));
         assertEquals("ok 10", submit(countdown, "10"));
         Vw_Dialog_Input target = new Vw_Dialog_Input(a, R.string.ok, "", "target");
