@@ -130,7 +130,7 @@ public class Vw_HistoryAdapter extends BaseAdapter {
         if (mData == null)
             mData = new LinkedList<HistoryData>();
 
-        mData.add(contentData);
+        mData.add(picompositions, contentData);
         notifyDataSetChanged();
     }
 
