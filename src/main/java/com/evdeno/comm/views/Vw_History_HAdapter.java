@@ -119,7 +119,7 @@ public class Vw_History_HAdapter extends BaseAdapter {
         if (mData == null)
             mData = new LinkedList<HistoryData>();
 
-        mData.add(contentData);
+        mData.add(picompositions, contentData);
         notifyDataSetChanged();
     }
 
