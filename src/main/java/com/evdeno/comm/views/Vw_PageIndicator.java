@@ -53,7 +53,7 @@ public class Vw_PageIndicator extends RelativeLayout {
 
             if (beginPosition > endPosition) {
                 int mPos = beginPosition - (int) (BACK_DURATION * VE_HORIZONTAL);
-                if (mPos - BACK_DURATION * VE_HORIZONTAL <= endPosition) {
+                if (mPos <= endPosition) {
                     mFinishMove = true;
                     NowPosition = endPosition;
                 } else {
@@ -62,7 +62,7 @@ public class Vw_PageIndicator extends RelativeLayout {
                 }
             } else if (beginPosition < endPosition) {
                 int mPos = beginPosition + (int) (BACK_DURATION * VE_HORIZONTAL);
-                if (mPos + BACK_DURATION * VE_HORIZONTAL >= endPosition) {
+                if (mPos >= endPosition) {
                     mFinishMove = true;
                     NowPosition = endPosition;
                 } else {
