@@ -15,8 +15,8 @@ import com.evdeno.tjdAstrum.R;
 
 /**
  * Builds toasts from R.layout.vw_toast. The toast field is static, so every constructor and
- * factory call replaces it. The instance methods setDuration and show then act on the most
- * recently built toast, which may not be the one this instance built.
+ * factory call replaces it. The instance methods setDuration and show act on the toast that
+ * this instance built.
  */
 public class Vw_Toast {
 	
@@ -27,9 +27,11 @@ public class Vw_Toast {
 	 */
 	Context mContext = Applct.getInstance().getApplicationContext();
 	TextView tv;
+	private Toast mToast;
 	
 	public Vw_Toast(){
 		toast = new Toast(mContext);
+		mToast = toast;
 		toast.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.BOTTOM, 0, 80);
 		toast.setDuration(2000);
 		LayoutInflater inflate = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -149,8 +151,8 @@ public class Vw_Toast {
 		return toast;
 	}
 	/**
-	 * Changes only the view inflated by this instance's constructor. It is visible only if the
-	 * static toast still holds that view.
+	 * Changes only the view inflated by this instance's constructor. It is shown by this
+	 * instance's show.
 	 */
 	public void setText(String msg) {
 		tv.setText(msg);
@@ -161,9 +163,9 @@ public class Vw_Toast {
 	}
 	
 	public void setDuration(int duration){
-		toast.setDuration(duration);
+		mToast.setDuration(duration);
 	}
 	public void show() {
-		toast.show();
+		mToast.show();
 	}
 }
