@@ -48,6 +48,20 @@ public class Loading extends BaseActivity {
         mHandler.postDelayed(timeOutTask, 2*1000);
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mHandler.removeCallbacks(timeOutTask);
+        mHandler.postDelayed(timeOutTask, 2*1000);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mHandler.removeCallbacks(timeOutTask);
+        mHandler.removeMessages(MSG_INIT_OK);
+    }
+
     Runnable timeOutTask = new Runnable() {
         @Override
         public void run() {

@@ -1,6 +1,7 @@
 package com.evdeno.tjdAstrum;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,7 +51,9 @@ import com.lh.maschart.draw.Vw_BKLineChar;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -128,6 +131,14 @@ public class MainScreenTest {
         }, 0);
         assertTrue(StandInWatch.waitFor(() -> got[0] != null, 2000));
         ((SportService.MyBinder) got[0]).getService().onStartCommand(in, 0, 1);
+    }
+
+    @Test
+    public void leavingTheSplashOpensNothing() {
+        ActivityController<Loading> splash = Robolectric.buildActivity(Loading.class).setup();
+        splash.pause().stop();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 
     @Test
