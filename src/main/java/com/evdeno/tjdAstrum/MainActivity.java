@@ -391,6 +391,16 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
         healthmain_Image.setImageResource(R.drawable.home_health_per);
         healthmain_Text.setTextColor(Color.WHITE);
+        Fragment restored = fragmentManager.findFragmentByTag(getString(R.string.strid_health_fg));
+        if (restored instanceof HealthMainFragment) {
+            healthmainFragment = (HealthMainFragment) restored;
+            // The health page is current again, as the highlighted tab says.
+            for (Fragment f : fragmentManager.getFragments()) {
+                if (f != restored && f.getId() == R.id.content) mFragmentTransaction.detach(f);
+            }
+            mFragmentTransaction.attach(restored);
+            commitTransactions();
+        }
         if (healthmainFragment == null) {
             healthmainFragment = new HealthMainFragment();
             mFragmentTransaction.add(R.id.content, healthmainFragment, getString(R.string.strid_health_fg));

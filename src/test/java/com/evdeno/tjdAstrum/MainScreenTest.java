@@ -142,6 +142,19 @@ public class MainScreenTest {
     }
 
     @Test
+    public void turningThePhoneShowsTheHealthPageOnce() {
+        L4M.SaveConnectedAddr(StandInWatch.inRange(StandInWatch.BAND).address);
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        Phone.allowPermissions(c.get());
+        tab(c.get(), R.id.Sport_layout, R.string.strid_sport_fg);
+        c.recreate();
+        idle();
+        List<Fragment> shown = c.get().getSupportFragmentManager().getFragments();
+        assertEquals(1, shown.size());
+        assertEquals(c.get().getString(R.string.strid_health_fg), shown.get(0).getTag());
+    }
+
+    @Test
     public void theAppAsTheUserMeetsIt() throws Exception {
         ShadowView.setUseRealDrawTraversals(true);
         final StandInWatch b = StandInWatch.inRange(StandInWatch.BAND);
