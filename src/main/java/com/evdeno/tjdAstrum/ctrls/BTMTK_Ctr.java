@@ -223,9 +223,10 @@ public class BTMTK_Ctr
         {
             if (proxy != null)
             {
+                List<BluetoothDevice> mList = proxy.getConnectedDevices();
+                BluetoothAdapter.getDefaultAdapter().closeProfileProxy(profile, proxy);
                 if (WearableManager.getInstance().getWorkingMode() == 0)
                 {
-                    List<BluetoothDevice> mList = proxy.getConnectedDevices();
                     if (mList != null && mList.size() > 0)
                     {
                         BluetoothDevice device = mList.get(0);
@@ -609,15 +610,20 @@ public class BTMTK_Ctr
                                     return;
                                 }
 
-                                // Returns as soon as any bonded device has a different address.
-                                // The code below therefore runs only when every bonded device has
-                                // the connected device's address.
+                                // Returns when no bonded device has the connected device's
+                                // address.
+                                boolean inBonded = false;
                                 for (BluetoothDevice tmp : bondedDevices)
                                 {
-                                    if (!tmp.getAddress().equals(mDevice.getAddress()))
+                                    if (tmp.getAddress().equals(mDevice.getAddress()))
                                     {
-                                        return;
+                                        inBonded = true;
+                                        break;
                                     }
+                                }
+                                if (!inBonded)
+                                {
+                                    return;
                                 }
                                 // The link is dropped and, if in working mode 1, switched out of
                                 // it. Then the connected device is reconnected after 3000 ms.
