@@ -51,7 +51,7 @@ public class IMain_Ctr
     }
     public void IMainService_bind(Activity activity){
         Intent bindIntent = new Intent(activity, IMainService.class);
-        activity.bindService(bindIntent, Connection,Activity.BIND_AUTO_CREATE);
+        activity.getApplicationContext().bindService(bindIntent, Connection,Activity.BIND_AUTO_CREATE);
     }
     /**
      * Shared by both bind methods. mIMainService stays null until the service connects and becomes
