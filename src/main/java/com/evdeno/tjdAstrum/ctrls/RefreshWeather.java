@@ -255,12 +255,13 @@ public class RefreshWeather
         @Override
         public void run()
         {
+            HttpURLConnection httpURLConnection = null;
             try
             {
                 //获取HttpURLConnection的连接对象
                 String base = ICC_APPData.GetInstance().getStringData("Url_Weather");
                 URL url = new URL((TextUtils.isEmpty(base) ? DEFAULT_URL : base) + "?lat="+String.valueOf(lat) +"&lon="+String.valueOf(lng)+"&appid=YOUR_OPENWEATHERMAP_APPID");
-                HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                httpURLConnection = (HttpURLConnection) url.openConnection();
                 //设置请求方法
                 httpURLConnection.setRequestMethod("GET");
                 //设置连接超时时间（毫秒）
@@ -308,6 +309,10 @@ public class RefreshWeather
                 if (mHandler!=null)
                     mHandler.sendMessage(msg);
                 e.printStackTrace();
+            } finally
+            {
+                if (httpURLConnection != null)
+                    httpURLConnection.disconnect();
             }
         }
     }
@@ -373,7 +378,7 @@ public class RefreshWeather
                                 // + days + "#".
                                 combination = combination + String.valueOf(weatherModel.week) + "," + weatherModel.date + "," + decimalFormat.format(weatherModel.min) + "," + decimalFormat.format(weatherModel.max) + "," + weatherModel.type + "," + weatherModel.typeName;
                                 // | 分割，最多取6天
-                                if (i < 5 && i < array.length() )
+                                if (i < 5 && i < array.length() - 1)
                                 {
                                     combination += "|";
                                 }
@@ -427,6 +432,7 @@ public class RefreshWeather
         if (mlocationClient != null)
         {
             mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
             mlocationClient = null;
             mLocationOption = null;
         }
@@ -434,7 +440,7 @@ public class RefreshWeather
 
     /**
      * Runs only after a location fix and after turnON(true). The flag is cleared before the
-     * threads start, so each turnON(true) allows one fetch. Both joins block the calling thread,
+     * threads start, so each turnON(true) allows one fetch. Both joins run on a background thread,
      * and the address thread must finish first because it may still set lat and lng for the
      * weather URL.
      */
@@ -445,18 +451,25 @@ public class RefreshWeather
         if (onGetWeather == false)
             return;
         onGetWeather = false;
-        Thread thread = new Thread(new ThreadAddress());
-        Thread threadWeather = new Thread(new ThreadWeather());
-        try
+        final Thread thread = new Thread(new ThreadAddress());
+        final Thread threadWeather = new Thread(new ThreadWeather());
+        new Thread(new Runnable()
         {
-            thread.start();
-            thread.join();
-            threadWeather.start();
-            threadWeather.join();
-        } catch (Exception e)
-        {
-            System.out.println("thread join exception.");
-        }
+            @Override
+            public void run()
+            {
+                try
+                {
+                    thread.start();
+                    thread.join();
+                    threadWeather.start();
+                    threadWeather.join();
+                } catch (Exception e)
+                {
+                    System.out.println("thread join exception.");
+                }
+            }
+        }).start();
     }
     private static String getStringFromInputStream(InputStream inputStream) throws IOException
     {
