@@ -53,6 +53,24 @@ public class IMainService extends Service{
         Log.d("---------------xyxyxy","onDestroy() MainService");
 
         unReceiver();
+
+        loopWeather(false);
+        weatherHandler.removeMessages(0x00);
+
+        mTM.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+
+        if ((mAlertDialog != null) && (mAlertDialog.isShowing()))
+            mAlertDialog.dismiss();
+        stopRingAndVib();
+
+        if (mRingtoneDescriptor != null) {
+            try {
+                mRingtoneDescriptor.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            mRingtoneDescriptor = null;
+        }
     }
 
     @Override
@@ -90,7 +108,7 @@ public class IMainService extends Service{
         }
     };
 
-    private Thread weatherThread;
+    private volatile Thread weatherThread;
 
     /**
      * 开启或关闭一个定时器
@@ -105,13 +123,14 @@ public class IMainService extends Service{
             if(weatherHandler != null)
                 weatherHandler.sendMessage(message);
 
+            Thread oldThread = weatherThread;
             weatherThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     // The loop tests the field, not the interrupt flag. An interrupt only cuts the
-                    // current sleep short, and the loop stops once loopWeather(false) has set
-                    // weatherThread to null.
-                    while(weatherThread != null)//线程已经开始，并且没有中断，循环这个定时任务
+                    // current sleep short, and the loop stops once weatherThread no longer refers
+                    // to this thread, as after loopWeather(false) or a restart.
+                    while(weatherThread == Thread.currentThread())//线程已经开始，并且没有中断，循环这个定时任务
                     {
                         try {
                             // 1000 * 60 * 60 * 3 = 10,800,000 ms, which is three hours and fits in
@@ -128,11 +147,14 @@ public class IMainService extends Service{
                 }
             });
             weatherThread.start();
+            if (oldThread != null)
+                oldThread.interrupt();
         }
         else{
-            if (weatherThread != null)
-                weatherThread.interrupt();//线程中断
+            Thread oldThread = weatherThread;
             weatherThread = null;
+            if (oldThread != null)
+                oldThread.interrupt();//线程中断
         }
     }
 
