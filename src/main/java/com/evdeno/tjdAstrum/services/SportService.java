@@ -74,6 +74,7 @@ public class SportService extends Service implements AMapLocationListener {
     }
     public void configure_data(long interval)
     {
+        unconfigure_data();
         mLocationClient = new AMapLocationClient(this);
         mLocationOption = new AMapLocationClientOption();
         mLocationClient.setLocationListener(this);
@@ -93,8 +94,10 @@ public class SportService extends Service implements AMapLocationListener {
     }
     public void unconfigure_data()
     {
+        if (mLocationClient == null) return;
         mLocationClient.stopLocation();
         mLocationClient.onDestroy();
+        mLocationClient = null;
     }
     private AMapLocationClientOption mLocationOption = null;
     private AMapLocationClient mLocationClient = null;

@@ -41,6 +41,8 @@ public class SportServiceTest {
         Application app = RuntimeEnvironment.getApplication();
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        // the sport page binds the service when it opens and unbinds it when it closes
+        Robolectric.buildService(SportService.class).create().destroy();
         // the sport page starts a track and the service (bound, given the track, started)
         IC_Sport.Reset();
         IC_Sport.StartTrack(null);
