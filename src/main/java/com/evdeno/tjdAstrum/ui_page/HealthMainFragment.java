@@ -781,6 +781,10 @@ public class HealthMainFragment extends BaseFragment implements SwipeRefreshLayo
 				@Override
 				public void run() {
 					ret = DevBt_Mgr.getMe().OCmder(1, 0, BtPP_CH.CMD_X0_GET_1, "", -1);
+					if (ret < 0) { // 未发出，不会有回复
+						mSwipLayout.setRefreshing(false);
+						progress_view_off();
+					}
 				}
 			},2000);
 
@@ -862,9 +866,12 @@ public class HealthMainFragment extends BaseFragment implements SwipeRefreshLayo
 		public void Pro(int PP_Id, int PP_subId, String ByteStr) {
 			 // Protocol callbacks can arrive off the main thread, so all view work is posted to
 			 // the UI thread.
-			 getActivity().runOnUiThread(new Runnable() {
+			 Activity tAct = getActivity();
+			 if (tAct == null) return; // 已脱离界面
+			 tAct.runOnUiThread(new Runnable() {
 				 @Override
 				 public void run() {
+					if (getActivity() == null) return;
 					if (ByteStr.contains(BtPP_CH.CMD_X0_GET_1)) { // 关闭控件
 						mSwipLayoutOn = 0;
 						mSwipLayout.setRefreshing(false); // 显示或隐藏刷新提示条
@@ -1151,11 +1158,13 @@ public class HealthMainFragment extends BaseFragment implements SwipeRefreshLayo
 		iv_progress.setVisibility(View.VISIBLE);
 		// Each call starts a 15000 ms countdown with a 1000 ms tick. When it ends it hides the
 		// icon, even if no reply has arrived.
-		CDTimer = new CDownTimer(15000, 1000);
+		final CDownTimer tTimer = new CDownTimer(15000, 1000);
+		CDTimer = tTimer;
 		CDTimer.setOnFinishListener(new CDownTimer.OnFinishListener() {
 			@Override
 			public void OnEnd() {//计时器
-				iv_progress.setVisibility(View.GONE);
+				if (CDTimer == tTimer) // 只有最新的计时器关闭显示
+					iv_progress.setVisibility(View.GONE);
 			}
 		});
 		CDTimer.start();  //每一次开启时设置一个计时器，到时自动关闭显示
