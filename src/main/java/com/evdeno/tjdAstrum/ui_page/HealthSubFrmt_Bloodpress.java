@@ -81,6 +81,9 @@ public class HealthSubFrmt_Bloodpress extends Fragment {
 		super.onDestroy();
 		Log.e(TAG, "ondestory");
 		unconfigure_View();
+		TestTimer.cancel();
+		mHandlerUi.removeCallbacksAndMessages(null);
+		DevBt_Mgr.getMe().SetPPListener(null);
 	}
 
 	@Override
@@ -322,6 +325,7 @@ public class HealthSubFrmt_Bloodpress extends Fragment {
 												TestFlag = 0;
 												TestCnt = 0;
 												timeCount = 0;
+												DevBt_Mgr.getMe().SetPPListener(null);
 											} else if(dats != null && !dats[0].equals("0"))
 											{
 												// A first field other than "0" is taken as a
@@ -337,6 +341,7 @@ public class HealthSubFrmt_Bloodpress extends Fragment {
 												TestFlag = 0;
 												TestCnt = 0;
 												timeCount=0;
+												DevBt_Mgr.getMe().SetPPListener(null);
 											} else {
 												// A "0" reply means no value yet. TestCnt is already
 												// 1 after the acknowledgment, so the fifth "0" reply
@@ -374,6 +379,7 @@ public class HealthSubFrmt_Bloodpress extends Fragment {
 											TestFlag = 0;
 
 											TestCnt = 0;
+											DevBt_Mgr.getMe().SetPPListener(null);
 											timeCount = 0;
 										}
 
