@@ -165,13 +165,16 @@ public class HealthSubFrmt_Energy extends Fragment {
                 mListPedoDDat = mAE_PedoDDO.getLists(addr, 10);
 
             }
+            else {
+                BaseDataList.mAE_PedoDDat = null;
+            }
 
         }
 
 
         if(BaseDataList.mAE_PedoDDat != null) { //有数据
 
-            // An empty step string leaves the energy text unchanged.
+            // An empty step string shows the placeholder.
             if(!TextUtils.isEmpty(BaseDataList.mAE_PedoDDat.mStep))
             {
                 // The stored calorie value is ×10, e.g. "1234" gives 123.4, shown as "123.40". A
@@ -181,6 +184,9 @@ public class HealthSubFrmt_Energy extends Fragment {
                 String eneStr=df.format(FeneDatdouble);
                 tv_circle_energy.setText(eneStr);
 
+            }
+            else {
+                tv_circle_energy.setText("0000");
             }
 
         }
