@@ -85,6 +85,10 @@ public class HealthSubFrmt_Heartrate extends Fragment {
 		super.onDestroy();
 		Log.e(TAG, "ondestory");
 		unconfigure_View();
+		TestTimer.cancel();
+		mHandlerUi.removeCallbacksAndMessages(null);
+		mHandler.removeCallbacksAndMessages(null);
+		DevBt_Mgr.getMe().SetPPListener(null);
 	}
 
 	@Override
