@@ -390,6 +390,9 @@ public class MineMainFragment extends BaseFragment {
             // from the Intent.
             ICC_APPData.GetInstance().setStringData("bitmap_path",path);
             Bitmap bitmap = PhotoUtil.convertToBitmap(path, PICTURE_WIDTH, PICTURE_HEIGHT);
+            if (bitmap == null) {
+                return;
+            }
 
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             // PNG is lossless, so the quality value 80 has no effect.
