@@ -151,20 +151,23 @@ public class PA_AddClockActivity extends Activity implements View.OnClickListene
   	    	  case R.id.lay_one_time:
   				tt_right_minute.setText("10");
   				SelectInterval_Str = "10";
+  				tt_right_fen.setVisibility(View.VISIBLE);
   				break;
   	    	  case R.id.lay_two_time:
   	    		tt_right_minute.setText("20");
   	    		SelectInterval_Str = "20";
+  	    		tt_right_fen.setVisibility(View.VISIBLE);
   	    		break;
   	    	  case R.id.lay_three_time:
   	  			tt_right_minute.setText("30");
   	  		    SelectInterval_Str = "30";
+  	  		    tt_right_fen.setVisibility(View.VISIBLE);
   	  		    break;
   	    	  case R.id.tt_wu_time:
   	    		tt_right_minute.setText("无");
   		    	SelectInterval_Str = "无";
-  		    	// Only this branch hides the minutes unit label; the numeric choices leave its
-  		    	// visibility unchanged.
+  		    	// Only this branch hides the minutes unit label; the numeric choices show it
+  		    	// again.
   		    	tt_right_fen.setVisibility(View.GONE);
   		    	break;
   	    	  }
