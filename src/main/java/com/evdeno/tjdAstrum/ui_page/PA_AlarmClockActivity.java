@@ -62,6 +62,12 @@ public class PA_AlarmClockActivity extends Activity implements View.OnClickListe
 
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        DevBt_Mgr.getMe().SetPPListener(null);
+    }
+
     /**
      * 读取闹钟时的数据
      */
@@ -107,6 +113,7 @@ public class PA_AlarmClockActivity extends Activity implements View.OnClickListe
                                         }
                                         Vw_Toast.makeText(getResources().getString(R.string.strId_clock_success)).show();
                                     }else{
+                                        switch_Set_Flag = 0xff;
                                         DevBt_Mgr.getMe().OCmder(1,1,BtPP_CH.CMD_Brlt_AlarmClockGet,"",3000);
                                     }
                                 }else{
@@ -316,6 +323,9 @@ public class PA_AlarmClockActivity extends Activity implements View.OnClickListe
                         hour = sp.getClockHour(item);
                         minutes = sp.getClockMinute(item);
                         interval = sp.getClockInterval(item);
+                        if (hour == null || minutes == null || interval == null) {
+                            return;
+                        }
                         // Eight entries for one mask byte. Only the first seven are filled from
                         // the week days, and the last stays 0.
                         byte[] Temp_bf = new byte[]{0, 0, 0, 0, 0, 0, 0, 0};
