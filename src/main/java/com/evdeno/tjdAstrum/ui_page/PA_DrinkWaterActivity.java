@@ -80,6 +80,13 @@ public class PA_DrinkWaterActivity extends Activity implements View.OnClickListe
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        // onResume registers the listener again.
+        DevBt_Mgr.getMe().SetPPListener(null);
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         Log.e(TAG, "onDestroy()-------->");
@@ -127,6 +134,12 @@ public class PA_DrinkWaterActivity extends Activity implements View.OnClickListe
 
                                                             sp.setDrinkHour(String.valueOf(hour));
                                                             sp.setDrinkMinute(String.valueOf(minute));
+                                                            tt_right_hour.setText(String.valueOf(hour));
+                                                            tt_right_minute.setText(String.valueOf(minute));
+                                                            minute_pv.setSelected(hour);
+                                                            if (minute % 10 == 0 && minute >= 10 && minute <= 50) {
+                                                                second_pv.setSelected(minute / 10 - 1);
+                                                            }
                                                         }
                                                     }
                                                 });
