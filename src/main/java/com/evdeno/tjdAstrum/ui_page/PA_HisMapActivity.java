@@ -319,10 +319,10 @@ public class PA_HisMapActivity extends Activity implements
             double temp_lon_next = temp_1[1];
             double temp_lat_next = temp_1[0];
 
-            // After the loop these hold the start of the last segment. For 5 points (j = 0..3) the
-            // camera is centred on point 3, while the end marker sits on point 4.
-            tempLat = temp_lat;
-            tempLon = temp_lon;
+            // After the loop these hold the end of the last segment, the same point as the end
+            // marker.
+            tempLat = temp_lat_next;
+            tempLon = temp_lon_next;
 
             // 保存上一个点
             startLatLng = new LatLng(temp_lat, temp_lon);
@@ -338,10 +338,10 @@ public class PA_HisMapActivity extends Activity implements
             temp.visible(true);
 
             // 将获取的点保存
-            String lon = AE_His_cli.get(j).mLon;
-            String lat = AE_His_cli.get(j).mLat;
-            // These are overwritten on every pass. After the loop the shared store keeps the start
-            // of the last segment, which is the second-to-last point.
+            String lon = AE_His_cli.get(j + 1).mLon;
+            String lat = AE_His_cli.get(j + 1).mLat;
+            // These are overwritten on every pass. After the loop the shared store keeps the end
+            // of the last segment, which is the last point.
             ICC_APPData.GetInstance().setStringData("mLon", lon);
             ICC_APPData.GetInstance().setStringData("mLat", lat);
 
@@ -406,8 +406,8 @@ public class PA_HisMapActivity extends Activity implements
             double temp_lon_next = temp_1[1];
             double temp_lat_next = temp_1[0];
 
-            tempLat = temp_lat;
-            tempLon = temp_lon;
+            tempLat = temp_lat_next;
+            tempLon = temp_lon_next;
 
             // 保存上一个点
             startLatLng = new LatLng(temp_lat, temp_lon);
@@ -423,8 +423,8 @@ public class PA_HisMapActivity extends Activity implements
             temp.visible(true);
 
             // 将获取的点保存
-            String lon = AE_His_run.get(j).mLon;
-            String lat = AE_His_run.get(j).mLat;
+            String lon = AE_His_run.get(j + 1).mLon;
+            String lat = AE_His_run.get(j + 1).mLat;
             ICC_APPData.GetInstance().setStringData("mLon", lon);
             ICC_APPData.GetInstance().setStringData("mLat", lat);
 
@@ -486,8 +486,8 @@ public class PA_HisMapActivity extends Activity implements
             double temp_lon_next = temp_1[1];
             double temp_lat_next = temp_1[0];
 
-            tempLat = temp_lat;
-            tempLon = temp_lon;
+            tempLat = temp_lat_next;
+            tempLon = temp_lon_next;
 
             // 保存上一个点
             startLatLng = new LatLng(temp_lat, temp_lon);
@@ -503,8 +503,8 @@ public class PA_HisMapActivity extends Activity implements
             temp.visible(true);
 
             // 将获取的点保存
-            String lon = AE_His_cyc.get(j).mLon;
-            String lat = AE_His_cyc.get(j).mLat;
+            String lon = AE_His_cyc.get(j + 1).mLon;
+            String lat = AE_His_cyc.get(j + 1).mLat;
             ICC_APPData.GetInstance().setStringData("mLon", lon);
             ICC_APPData.GetInstance().setStringData("mLat", lat);
 
@@ -567,8 +567,8 @@ public class PA_HisMapActivity extends Activity implements
             double temp_lon_next = temp_1[1];
             double temp_lat_next = temp_1[0];
 
-            tempLat = temp_lat;
-            tempLon = temp_lon;
+            tempLat = temp_lat_next;
+            tempLon = temp_lon_next;
 
             // 保存上一个点
             startLatLng = new LatLng(temp_lat, temp_lon);
@@ -584,8 +584,8 @@ public class PA_HisMapActivity extends Activity implements
             temp.visible(true);
 
             // 将获取的点保存
-            String lon = AE_His_wal.get(j).mLon;
-            String lat = AE_His_wal.get(j).mLat;
+            String lon = AE_His_wal.get(j + 1).mLon;
+            String lat = AE_His_wal.get(j + 1).mLat;
 
             ICC_APPData.GetInstance().setStringData("mLon", lon);
             ICC_APPData.GetInstance().setStringData("mLat", lat);
@@ -773,8 +773,8 @@ public class PA_HisMapActivity extends Activity implements
         // 自定义定位的小蓝点
         MyLocationStyle myLocationStyle = new MyLocationStyle();
         myLocationStyle.myLocationIcon(BitmapDescriptorFactory.fromResource(R.drawable.icon_cursor));
-        myLocationStyle.radiusFillColor(android.R.color.transparent);
-        myLocationStyle.strokeColor(android.R.color.transparent); // 定位的精度圈的边框颜色都是透明
+        myLocationStyle.radiusFillColor(Color.TRANSPARENT);
+        myLocationStyle.strokeColor(Color.TRANSPARENT); // 定位的精度圈的边框颜色都是透明
         mAmap.setMyLocationStyle(myLocationStyle);
 
         // 初始化定位
