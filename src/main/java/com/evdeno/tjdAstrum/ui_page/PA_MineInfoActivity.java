@@ -6,6 +6,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -247,7 +248,7 @@ public class PA_MineInfoActivity extends Activity implements View.OnClickListene
                         unitStr = "IN LB";
                     }
                     nameStr = "user";
-                    genderStr = "0";
+                    if (TextUtils.isEmpty(genderStr)) genderStr = "0";
                     timeStr = getResources().getString(R.string.strId_time24);
                     birthdayStr = TimeUtils.Get_DTStr_Now("yyyy-MM-dd");
                     unitStr = "CM KG";
@@ -539,12 +540,13 @@ public class PA_MineInfoActivity extends Activity implements View.OnClickListene
             mMonth = now.get(Calendar.MONTH);
             mDay = now.get(Calendar.DATE);
         } else {
-            // The split expects year first, in yyyy-MM-dd form. The month is reduced by one
-            // because Calendar and DatePicker count months from 0.
+            // The text is either year first (yyyy-MM-dd) or month first (MM-dd-yyyy). The month
+            // is reduced by one because Calendar and DatePicker count months from 0.
             String[] aString = txtDate.split("-");
-            mYear = Integer.parseInt(aString[0]);
-            mMonth = Integer.parseInt(aString[1]) - 1;
-            mDay = Integer.parseInt(aString[2]);
+            boolean yearFirst = aString[0].length() > 2;
+            mYear = Integer.parseInt(yearFirst ? aString[0] : aString[2]);
+            mMonth = Integer.parseInt(yearFirst ? aString[1] : aString[0]) - 1;
+            mDay = Integer.parseInt(yearFirst ? aString[2] : aString[1]);
         }
     }
 
