@@ -143,6 +143,7 @@ public class PA_RegisterActivity extends Activity implements View.OnClickListene
 
 			@Override
 			public void onError(Request request, Exception e) {
+				Vw_Toast.makeText(getResources().getString(R.string.strId_net_work)).show();
 			}
 
 			@Override
@@ -150,7 +151,7 @@ public class PA_RegisterActivity extends Activity implements View.OnClickListene
 				Log.i(TAG, "用户注册返回结果---->" + response);
 				parseJsonReg(response);
 			}
-		}, new OkHttpClientManager.Param("UserName", ed_register_uname.getText().toString()),
+		}, new OkHttpClientManager.Param("UserName", ed_register_uname.getText().toString().replace(" ","")),
 				new OkHttpClientManager.Param("PWCode", Check.getMD5(ed_register_password.getText().toString())));
 	}
 
@@ -160,7 +161,7 @@ public class PA_RegisterActivity extends Activity implements View.OnClickListene
 			String status = jsonObject.optString("st");
 			String info = jsonObject.optString("inf");
 			if (status.equals("ok")) {
-				sp.setU_Name(ed_register_uname.getText().toString());
+				sp.setU_Name(ed_register_uname.getText().toString().replace(" ",""));
 				Vw_Toast.makeText(getResources().getString(R.string.strId_reg_success)).show();
 				startActivity(new Intent(this,PA_LoginActivity.class));
 				mActivity.finish();
@@ -171,6 +172,7 @@ public class PA_RegisterActivity extends Activity implements View.OnClickListene
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Vw_Toast.makeText(getResources().getString(R.string.strId_net_work)).show();
 		}
 	}
 	//注册输入框的验证
