@@ -58,6 +58,12 @@ public class PA_SedentaryActivity extends Activity implements View.OnClickListen
 	}
 	
 	@Override
+	protected void onPause() {
+		super.onPause();
+		DevBt_Mgr.getMe().SetPPListener(null);
+	}
+	
+	@Override
 	protected void onStop() {
 		super.onStop();
 	}
