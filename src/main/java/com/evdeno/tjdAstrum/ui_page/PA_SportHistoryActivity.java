@@ -150,6 +150,14 @@ public class PA_SportHistoryActivity extends Activity implements View.OnClickLis
                 // indexes AE_Info directly.
                 if(AE_Info!=null && AE_Info.size() > 0) {
                     mTrackInfo = AE_Info.get(position);
+                    mAvrgSpeed = mTrackInfo.mAvrgSpeed;
+                    mLon = null;
+                    mLat = null;
+                    List<BaseDataList.UsrTrackHis> tapHis = TrackHisDO.getLists(mTrackInfo.mTrackID);
+                    if (tapHis != null && tapHis.size() > 0) {
+                        mLon = tapHis.get(tapHis.size() - 1).mLon;
+                        mLat = tapHis.get(tapHis.size() - 1).mLat;
+                    }
                 }
                 Intent intent = new Intent();
 
@@ -165,8 +173,8 @@ public class PA_SportHistoryActivity extends Activity implements View.OnClickLis
                 }
 
                 intent.putExtra("mSumEnergy", mSumEnergy);
-                // mAvrgSpeed, mLon and mLat hold whatever the last pass of update_View left, not
-                // values read from the tapped row.
+                // mAvrgSpeed, mLon and mLat are taken from the tapped row's track above, with the
+                // coordinates from its last recorded point.
                 intent.putExtra("mAvrgSpeed", mAvrgSpeed);
                 intent.putExtra("mSumDist", mSumDist);
                 intent.putExtra("totalString", totalString);

@@ -174,6 +174,7 @@ public class SportMapsTest {
         assertEquals("T1", open.getStringExtra("inTrackID"));
         assertEquals("S", open.getStringExtra("inHis"));
         assertEquals("00:30:05", open.getStringExtra("totalString"));
+        assertEquals(String.valueOf(PTS[2][0]), open.getStringExtra("mLat"));
 
         // Not past today; the day before lists its own track.
         a.findViewById(R.id.btn_next).performClick();
