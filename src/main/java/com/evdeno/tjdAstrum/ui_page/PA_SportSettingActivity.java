@@ -55,6 +55,10 @@ public class PA_SportSettingActivity extends Activity implements View.OnClickLis
     @Override
     public void onDestroy()
     {
+        if (mCurDialog != null && mCurDialog.isShowing()) {
+            mCurDialog.dismiss();
+        }
+        mCurDialog = null;
         super.onDestroy();
 
     }
