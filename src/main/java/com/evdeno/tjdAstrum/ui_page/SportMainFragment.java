@@ -102,6 +102,9 @@ public class SportMainFragment extends BaseFragment implements SportService.onGP
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (sportTimer != null) {
+            sportTimer.cancel();
+        }
         unconfigure_View();
     }
 
@@ -174,7 +177,7 @@ public class SportMainFragment extends BaseFragment implements SportService.onGP
         Intent conIntent = new Intent(getActivity(), SportService.class);
         // BIND_AUTO_CREATE creates the service on bind. The explicit startService in startSport is
         // what runs it as a started service.
-        getActivity().bindService(conIntent, conn, getActivity().BIND_AUTO_CREATE);
+        mBound = getActivity().bindService(conIntent, conn, getActivity().BIND_AUTO_CREATE);
 
         tv_circle_distanceName = (TextView) view.findViewById(R.id.tv_circle_distanceName);
         tv_circle_distance = (TextView) view.findViewById(R.id.tv_circle_distance);
@@ -237,7 +240,8 @@ public class SportMainFragment extends BaseFragment implements SportService.onGP
 
     public void unconfigure_View() {
         // Ends the service when the fragment is destroyed, which stops tracking started in
-        // startSport. The binding made in init_View is not released here.
+        // startSport. The binding made in init_View is released here.
+        if (mBound) getActivity().unbindService(conn);
         getActivity().stopService(new Intent(getActivity(), SportService.class));
     }
 
@@ -525,6 +529,7 @@ public class SportMainFragment extends BaseFragment implements SportService.onGP
 
 
     //对服务进行绑定
+    private boolean mBound;
     ServiceConnection conn = new ServiceConnection() {
         // Runs asynchronously after bindService. mSportService stays null until then, and it is
         // not cleared on disconnect.
