@@ -187,6 +187,7 @@ public class SportMain_GoogleFragment extends BaseFragment implements OnMapReady
 		}
 		try {
 			view = inflater.inflate(R.layout.sports_main_google, container, false);
+			Viewflag = true;
 			mMapView = (MapView) view.findViewById(R.id.mapview);
 			mMapView.getMapAsync(this);
 			mMapView.onCreate(savedInstanceState);
@@ -247,6 +248,7 @@ public class SportMain_GoogleFragment extends BaseFragment implements OnMapReady
 		mMapView.onDestroy();
 		mGoogleApiClient.disconnect();
 		unReceiver();
+		view = null;
 	}
 
 	// 向设备请求轨迹数据
@@ -611,10 +613,11 @@ public class SportMain_GoogleFragment extends BaseFragment implements OnMapReady
 			iv_circle_a.setImageResource(icons_fail[0]);
 			tv_circle_distanceName.setText(items[0]);
 
+			speed_wal = "0";
 			for (int i = 0; i < AE_His_wal.size(); i++) {
 				mUsrTrackHis_wal = AE_His_wal.get(i);
 
-				if (speed_wal.compareTo(mUsrTrackHis_wal.mSpeed) < 0) {
+				if (parseSpeed(speed_wal) < parseSpeed(mUsrTrackHis_wal.mSpeed)) {
 					speed_wal = mUsrTrackHis_wal.mSpeed;
 				}
 			}
@@ -640,11 +643,12 @@ public class SportMain_GoogleFragment extends BaseFragment implements OnMapReady
 			iv_circle_a.setImageResource(icons_fail[1]);
 			tv_circle_distanceName.setText(items[1]);
 
+			speed_cyc = "0";
 			for (int i = 0; i < AE_His_cyc.size(); i++) {
 				mUsrTrackHis_cyc = AE_His_cyc.get(i);
 				Log.i(TAG, "cli_RcdTime:" + mUsrTrackHis_cyc.mRcdTime);
 
-				if (speed_cyc.compareTo(mUsrTrackHis_cyc.mSpeed) < 0) {
+				if (parseSpeed(speed_cyc) < parseSpeed(mUsrTrackHis_cyc.mSpeed)) {
 					speed_cyc = mUsrTrackHis_cyc.mSpeed;
 				}
 			}
@@ -670,10 +674,11 @@ public class SportMain_GoogleFragment extends BaseFragment implements OnMapReady
 			iv_circle_a.setImageResource(icons_fail[2]);
 			tv_circle_distanceName.setText(items[2]);
 
+			speed_run = "0";
 			for (int i = 0; i < AE_His_run.size(); i++) {
 				mUsrTrackHis_run = AE_His_run.get(i);
 
-				if (speed_run.compareTo(mUsrTrackHis_run.mSpeed) < 0) {
+				if (parseSpeed(speed_run) < parseSpeed(mUsrTrackHis_run.mSpeed)) {
 					speed_run = mUsrTrackHis_run.mSpeed;
 				}
 			}
@@ -699,10 +704,11 @@ public class SportMain_GoogleFragment extends BaseFragment implements OnMapReady
 			iv_circle_a.setImageResource(icons_fail[3]);
 			tv_circle_distanceName.setText(items[3]);
 
+			speed_cli = "0";
 			for (int i = 0; i < AE_His_cli.size(); i++) {
 				mUsrTrackHis_cli = AE_His_cli.get(i);
 
-				if (speed_cli.compareTo(mUsrTrackHis_cli.mSpeed) < 0) {
+				if (parseSpeed(speed_cli) < parseSpeed(mUsrTrackHis_cli.mSpeed)) {
 					speed_cli = mUsrTrackHis_cli.mSpeed;
 				}
 
@@ -731,10 +737,11 @@ public class SportMain_GoogleFragment extends BaseFragment implements OnMapReady
 			iv_circle_a.setImageResource(icons_fail[0]);
 			tv_circle_distanceName.setText(items[0]);
 
+			speed_wal = "0";
 			for (int i = 0; i < AE_His_wal_H.size(); i++) {
 				mUsrTrackHis_wal_H = AE_His_wal_H.get(i);
 
-				if (speed_wal.compareTo(mUsrTrackHis_wal_H.mSpeed) < 0) {
+				if (parseSpeed(speed_wal) < parseSpeed(mUsrTrackHis_wal_H.mSpeed)) {
 					speed_wal = mUsrTrackHis_wal_H.mSpeed;
 				}
 			}
@@ -757,10 +764,11 @@ public class SportMain_GoogleFragment extends BaseFragment implements OnMapReady
 			iv_circle_a.setImageResource(icons_fail[1]);
 			tv_circle_distanceName.setText(items[1]);
 
+			speed_cyc = "0";
 			for (int i = 0; i < AE_His_cyc_H.size(); i++) {
 				mUsrTrackHis_cyc_H = AE_His_cyc_H.get(i);
 
-				if (speed_cyc.compareTo(mUsrTrackHis_cyc_H.mSpeed) < 0) {
+				if (parseSpeed(speed_cyc) < parseSpeed(mUsrTrackHis_cyc_H.mSpeed)) {
 					speed_cyc = mUsrTrackHis_cyc_H.mSpeed;
 				}
 			}
@@ -784,10 +792,11 @@ public class SportMain_GoogleFragment extends BaseFragment implements OnMapReady
 			iv_circle_a.setImageResource(icons_fail[2]);
 			tv_circle_distanceName.setText(items[2]);
 
+			speed_run = "0";
 			for (int i = 0; i < AE_His_run_H.size(); i++) {
 				mUsrTrackHis_run_H = AE_His_run_H.get(i);
 
-				if (speed_run.compareTo(mUsrTrackHis_run_H.mSpeed) < 0) {
+				if (parseSpeed(speed_run) < parseSpeed(mUsrTrackHis_run_H.mSpeed)) {
 					speed_run = mUsrTrackHis_run_H.mSpeed;
 				}
 			}
@@ -811,10 +820,11 @@ public class SportMain_GoogleFragment extends BaseFragment implements OnMapReady
 			iv_circle_a.setImageResource(icons_fail[3]);
 			tv_circle_distanceName.setText(items[3]);
 
+			speed_cli = "0";
 			for (int i = 0; i < AE_His_cli_H.size(); i++) {
 				mUsrTrackHis_cli_H = AE_His_cli_H.get(i);
 
-				if (speed_cli.compareTo(mUsrTrackHis_cli_H.mSpeed) < 0) {
+				if (parseSpeed(speed_cli) < parseSpeed(mUsrTrackHis_cli_H.mSpeed)) {
 					speed_cli = mUsrTrackHis_cli_H.mSpeed;
 				}
 			}
@@ -852,6 +862,7 @@ public class SportMain_GoogleFragment extends BaseFragment implements OnMapReady
 
 			tv_all_time.setText(TimeCon(time_value));
 			tv_kcal.setText(mTrackInfo_NOW.mSumEnergy);
+			tv_max_speed.setText(speed_str);
 			tv_date.setText(mTrackInfo_NOW.mTrStartTim.substring(0, 10));
 
 			String time_speed = decimalFormat_d01.format(calorie / 10);
@@ -864,20 +875,13 @@ public class SportMain_GoogleFragment extends BaseFragment implements OnMapReady
 				double time_speedb = calorie_min / (time_speeda * 1000);
 
 				// 配速：分.秒
-				String speed_data = decimalFormat_d01.format(time_speedb * 1000 / 60);
+				long pace_second = Math.round(time_speedb * 1000);
 
-				String playtime_min = speed_data.substring(0, speed_data.indexOf("."));
-				String playtime_second = speed_data.substring(speed_data.indexOf(".") + 1);
+				String playtime_min = String.valueOf(pace_second / 60);
+				String playtime_second = String.format("%02d", pace_second % 60);
 
-				if (Integer.parseInt(playtime_second) >= 59
-						&& Integer.parseInt(playtime_second) <= 99) {
-					tvId_Speed.setText(String.valueOf(Integer.parseInt(playtime_min) + 1));
-					int playtime_second_int = Integer.parseInt(playtime_second);
-					tvId_Speed1.setText(String.valueOf(playtime_second_int - 59));
-				} else {
-					tvId_Speed.setText(playtime_min);
-					tvId_Speed1.setText(playtime_second);
-				}
+				tvId_Speed.setText(playtime_min);
+				tvId_Speed1.setText(playtime_second);
 			}
 
 			double aver_speed = (calorie / 10) / (Double.parseDouble(mTrackInfo_NOW.mSumTime) / 3600);
@@ -915,6 +919,14 @@ public class SportMain_GoogleFragment extends BaseFragment implements OnMapReady
 				+ String.format("%02d", ss);
 	}
 
+	private double parseSpeed(String s) {
+		try {
+			return Double.parseDouble(s);
+		} catch (Exception e) {
+			return 0;
+		}
+	}
+
 	private void setText_fail() { // 复位
 		AutoFlag = 0;
 		ManuFlag = 0;
@@ -950,6 +962,8 @@ public class SportMain_GoogleFragment extends BaseFragment implements OnMapReady
 			AE_His_cli = TrackHisDO.getLists(mTrackInfo_cli.mTrackID);
 		}
 
+		if (mMap != null)
+			mMap.clear();
 		boolean ifget = false;
 		if (AE_His_cli != null && AE_His_cli.size() > 0) {
 			for (int i = 0; i < AE_His_cli.size() - 1; i++) {
@@ -1014,6 +1028,8 @@ public class SportMain_GoogleFragment extends BaseFragment implements OnMapReady
 			AE_His_run = TrackHisDO.getLists(mTrackInfo_run.mTrackID);
 		}
 
+		if (mMap != null)
+			mMap.clear();
 		boolean ifget = false;
 		if (AE_His_run != null && AE_His_run.size() > 0) {
 			for (int i = 0; i < AE_His_run.size() - 1; i++) {
@@ -1078,6 +1094,8 @@ public class SportMain_GoogleFragment extends BaseFragment implements OnMapReady
 			AE_His_cyc = TrackHisDO.getLists(mTrackInfo_cyc.mTrackID);
 		}
 
+		if (mMap != null)
+			mMap.clear();
 		boolean ifget = false;
 		if (AE_His_cyc != null && AE_His_cyc.size() > 0) {
 			for (int i = 0; i < AE_His_cyc.size() - 1; i++) {
@@ -1146,6 +1164,8 @@ public class SportMain_GoogleFragment extends BaseFragment implements OnMapReady
 			AE_His_wal = TrackHisDO.getLists(mTrackInfo_wal.mTrackID);
 		}
 
+		if (mMap != null)
+			mMap.clear();
 		boolean ifget = false;
 		if (AE_His_wal != null && AE_His_wal.size() > 0) {
 			for (int i = 0; i < AE_His_wal.size() - 1; i++) {
@@ -1214,6 +1234,8 @@ public class SportMain_GoogleFragment extends BaseFragment implements OnMapReady
 			AE_His_cli_H = TrackHisDO.getLists(mTrackInfo_cli_H.mTrackID);
 		}
 
+		if (mMap != null)
+			mMap.clear();
 		boolean ifget = false;
 		if (AE_His_cli_H != null && AE_His_cli_H.size() > 0) {
 			for (int i = 0; i < AE_His_cli_H.size() - 1; i++) {
@@ -1278,6 +1300,8 @@ public class SportMain_GoogleFragment extends BaseFragment implements OnMapReady
 			AE_His_run_H = TrackHisDO.getLists(mTrackInfo_run_H.mTrackID);
 		}
 
+		if (mMap != null)
+			mMap.clear();
 		boolean ifget = false;
 		if (AE_His_run_H != null && AE_His_run_H.size() > 0) {
 			for (int i = 0; i < AE_His_run_H.size() - 1; i++) {
@@ -1341,6 +1365,8 @@ public class SportMain_GoogleFragment extends BaseFragment implements OnMapReady
 			AE_His_cyc_H = TrackHisDO.getLists(mTrackInfo_cyc_H.mTrackID);
 		}
 
+		if (mMap != null)
+			mMap.clear();
 		boolean ifget = false;
 		if (AE_His_cyc_H != null && AE_His_cyc_H.size() > 0) {
 			for (int i = 0; i < AE_His_cyc_H.size() - 1; i++) {
@@ -1405,6 +1431,8 @@ public class SportMain_GoogleFragment extends BaseFragment implements OnMapReady
 			AE_His_wal_H = TrackHisDO.getLists(mTrackInfo_wal_H.mTrackID);
 		}
 
+		if (mMap != null)
+			mMap.clear();
 		boolean ifget = false;
 		if (AE_His_wal_H != null && AE_His_wal_H.size() > 0) {
 			for (int i = 0; i < AE_His_wal_H.size() - 1; i++) {
@@ -1741,7 +1769,11 @@ public class SportMain_GoogleFragment extends BaseFragment implements OnMapReady
 	BtPP_CH.BTPP_Listener mBTPP_Listener = new BtPP_CH.BTPP_Listener() {
 		@Override
 		public void Pro(int lineType, int o, final String tStrDat) {
-			SportMain_GoogleFragment.this.getActivity().runOnUiThread(new Runnable() {
+			Activity activity = SportMain_GoogleFragment.this.getActivity();
+			if (activity == null) {
+				return;
+			}
+			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					if (!tStrDat.contains("X1,GPS1")) {
@@ -1948,6 +1980,7 @@ public class SportMain_GoogleFragment extends BaseFragment implements OnMapReady
 			if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
 				String dateStr = data.getStringExtra("Date");
 				tv_date.setText(dateStr);
+				update_View(tv_date.getText().toString(), true);
 			}
 		}
 	};
