@@ -9,6 +9,7 @@ import android.widget.ImageButton;
 
 import com.evdeno.comm.utils.Hex;
 import com.evdeno.tjdAstrum.R;
+import com.evdeno.tjdmain.devices.btv1.BTPP_WKR;
 import com.evdeno.tjdmain.devices.btv1.BtPP_CH;
 import com.evdeno.tjdmain.devices.btv1.DevBt_Mgr;
 
@@ -22,6 +23,7 @@ public class _TestActivity extends Activity implements View.OnClickListener{
 
     public static final String TAG="_TestActivity";
 
+    private BtPP_CH.BTPP_Listener mPPListener;
     private ImageButton iBtn_left=null;
     private Button Btn_clr_rec=null;
     private Button Btn_clr_send=null;
@@ -249,7 +251,7 @@ public class _TestActivity extends Activity implements View.OnClickListener{
                 }
             });
 
-            DevBt_Mgr.getMe().SetPPListener(new BtPP_CH.BTPP_Listener(){
+            DevBt_Mgr.getMe().SetPPListener(mPPListener = new BtPP_CH.BTPP_Listener(){
                 @Override
                 public void Pro(int kind, int status, final String inTempStr) {
                     // Pro may be called off the UI thread, so every EditText update is posted
@@ -304,6 +306,7 @@ public class _TestActivity extends Activity implements View.OnClickListener{
 
     @Override
     public void onDestroy() {
+        if (BTPP_WKR.listener == mPPListener) DevBt_Mgr.getMe().SetPPListener(null);
         super.onDestroy();
     }
 
