@@ -112,8 +112,8 @@ public class AE_ECGDDO
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         AE_ECGDDat _obj = null;
         if(db.isOpen()){
-            String sql = "select * from AE_ECGDDat where AE_DevCode = ? and MsrTime = ? order by MsrTime desc limit 1";
-            Cursor cursor = db.rawQuery(sql, new String[]{AEDevCode, msrTime});
+            String sql = "select * from AE_ECGDDat where AE_DevCode = ? and MsrTime like ? order by MsrTime desc limit 1";
+            Cursor cursor = db.rawQuery(sql, new String[]{AEDevCode, msrTime + "%"});
             if(cursor != null && cursor.moveToFirst()){
                 _obj = new AE_ECGDDat();
 
