@@ -340,7 +340,6 @@ public class AE_HrtDDO {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         if (db.isOpen())
         {
-            db.delete("AE_HrtDDat", null, null);
             db.delete("AE_HrtDDat", "AE_DevCode = ?", new String[]{aDev_Code});
         }
     }
