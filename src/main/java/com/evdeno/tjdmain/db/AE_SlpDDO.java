@@ -87,6 +87,7 @@ public class AE_SlpDDO
 				sleep.mDeepTimLen = DeepTimLen;
 				sleep.mSlpLevel = SlpLevel;
 				sleep.mTurnNum = TurnNum;
+				sleep.mTime = Time;
 				sleep.mSynSerFlg = SynSerFlg;
 				sleepMap.put(AE_DevCode, sleep);
 			}
@@ -134,6 +135,7 @@ public class AE_SlpDDO
 				sleep.mDeepTimLen = DeepTimLen;
 				sleep.mSlpLevel = SlpLevel;
 				sleep.mTurnNum = TurnNum;
+				sleep.mTime = Time;
 				sleep.mSynSerFlg = SynSerFlg;
 				sleepList.add(sleep);
 			}
@@ -181,6 +183,7 @@ public class AE_SlpDDO
 				sleep.mDeepTimLen = DeepTimLen;
 				sleep.mSlpLevel = SlpLevel;
 				sleep.mTurnNum = TurnNum;
+				sleep.mTime = Time;
 				sleep.mSynSerFlg = SynSerFlg;
 				sleepList.add(sleep);
 			}
@@ -226,6 +229,7 @@ public class AE_SlpDDO
 				sleep.mDeepTimLen = DeepTimLen;
 				sleep.mSlpLevel = SlpLevel;
 				sleep.mTurnNum = TurnNum;
+				sleep.mTime = Time;
 				sleep.mSynSerFlg = SynSerFlg;
 				sleepList.add(sleep);
 			}
@@ -275,6 +279,7 @@ public class AE_SlpDDO
 				sleep.mDeepTimLen = DeepTimLen;
 				sleep.mSlpLevel = SlpLevel;
 				sleep.mTurnNum = TurnNum;
+				sleep.mTime = Time;
 				sleep.mSynSerFlg = SynSerFlg;
 			}
 			
@@ -321,6 +326,7 @@ public class AE_SlpDDO
 				sleep.mDeepTimLen = DeepTimLen;
 				sleep.mSlpLevel = SlpLevel;
 				sleep.mTurnNum = TurnNum;
+				sleep.mTime = Time;
 				sleep.mSynSerFlg = SynSerFlg;
 			}
 			
