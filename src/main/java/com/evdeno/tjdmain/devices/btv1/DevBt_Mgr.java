@@ -140,7 +140,7 @@ public class DevBt_Mgr {
                 mBt_service.connectBLE(null);
             }else{//如果服务已经关闭
                 Intent gattServiceIntent = new Intent(ICC.getApplication(), DevBt_Service.class);
-                ICC.getApplication().bindService(gattServiceIntent, this.serviceConnection, ICC.getContext().BIND_AUTO_CREATE);
+                ICC.getApplication().bindService(gattServiceIntent, serviceConnection != null ? serviceConnection : this.serviceConnection, ICC.getContext().BIND_AUTO_CREATE);
             }
         }
         return 0;
@@ -245,7 +245,9 @@ public class DevBt_Mgr {
                 devices.size();
                 for (BluetoothDevice device : devices) {
                 }
-                bluetoothAdapter.closeProfileProxy(0,headset);
+                bluetoothAdapter.closeProfileProxy(BluetoothProfile.HEADSET,headset);
+            } else if (profile == BluetoothProfile.A2DP) {
+                bluetoothAdapter.closeProfileProxy(BluetoothProfile.A2DP, proxy);
             }
         }
         public void onServiceDisconnected(int profile) {
