@@ -182,6 +182,7 @@ public class BTLookService extends Service {
     public void onDestroy() {
         super.onDestroy();
         LogUtil.log(TAG, "-------onDestroy() MyService");
+        stopFindLoop();
         this.release();
 
     }
@@ -218,6 +219,7 @@ public class BTLookService extends Service {
         // connected at that moment.
         LeBTMod.Me().setNameAndAddressFilter(BTManager.GetConnecteddName(), BTManager.GetConnectedAddr());
         LogUtil.d(TAG, "StartFindLoop=" + BTManager.GetConnecteddName() + " " + BTManager.GetConnectedAddr());
+        stopFindLoop();
         findLoopActive = true;
         startScan();
     }
