@@ -160,6 +160,7 @@ public class BTManager {
 
             }
         }
+        boolean wasConnectedTo = isConnectedTo(btDevice.getAddress());
         if (connectedDevice == null) connectedDevice = btDevice;
         if (mRemoteLeAEDev == null) {
             mRemoteLeAEDev = new LeAEDevice(btDevice);
@@ -197,7 +198,7 @@ public class BTManager {
         mRemoteLeAEDev.setCallback(leCallback);
         mRemoteLeAEDev.enableBroadcast(appContext, true);
         mRemoteLeAEDev.connect(appContext);
-        if (!isConnectedTo(btDevice.getAddress())) {
+        if (!wasConnectedTo) {
             BTPP_WKR.refreshUi();
             BTPP_WKR.DatLink_Ok = 0;
             BTPP_WKR.SyS_Step = 0;
@@ -547,13 +548,13 @@ public class BTManager {
     }
 
     public static void SaveConnectedAddr_Name_chache(String add, String name) {
-        chache_Name = add;
-        chache_Addr = name;
+        chache_Name = name;
+        chache_Addr = add;
     }
 
     public static void SaveConnectedAddr_Name_Code_chache(String add, String name, String code) {
-        chache_Name = add;
-        chache_Addr = name;
+        chache_Name = name;
+        chache_Addr = add;
         chache_DevCode = code;
     }
 
