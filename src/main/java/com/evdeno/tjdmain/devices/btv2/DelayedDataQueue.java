@@ -158,8 +158,11 @@ public class DelayedDataQueue
         // Drops a pending delayed delivery. That item is not redelivered before moving on.
         cancelDelayed();
 
-        busy = false;
-        processNext();
+        synchronized (lock)
+        {
+            busy = false;
+            processNext();
+        }
     }
 
     /**
