@@ -238,7 +238,8 @@ public class LeAEDevice {
                 } else {
                     gatt.disconnect();
                     gatt.close();
-                    connState = CONN_STATE_CLOSED;
+                    connState = CONN_STATE_IDLE;
+                    onDisconnected();
                 }
             } else {
                 connState = CONN_STATE_IDLE;
@@ -313,7 +314,7 @@ public class LeAEDevice {
      */
     public boolean setNotification(BluetoothGattCharacteristic holder,
                                    boolean enable) {
-        if (gatt == null || connState != CONN_STATE_CONNECTED) {
+        if (gatt == null || holder == null || connState != CONN_STATE_CONNECTED) {
             LogUtil.info("LeAEDevice", "read_Characteristic fail mConnState:"
                     + connState);
             return false;
@@ -330,8 +331,13 @@ public class LeAEDevice {
                     .getDescriptors();
             if (descripterList != null && descripterList.size() > 0) {
                 for (BluetoothGattDescriptor descriptor : descripterList) {
+                    if (!UUID.fromString("00002902-0000-1000-8000-00805f9b34fb")
+                            .equals(descriptor.getUuid())) {
+                        continue;
+                    }
                     descriptor
-                            .setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+                            .setValue(enable ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
+                                    : BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
                     gatt.writeDescriptor(descriptor);
                 }
             }
@@ -398,8 +404,9 @@ public class LeAEDevice {
                 }
                 service = gatt.getService(UUID
                         .fromString("000018D0-0000-1000-8000-00805f9b34fb"));
-                dataCharacteristic = service.getCharacteristic(UUID
-                        .fromString("00002D01-0000-1000-8000-00805f9b34fb"));
+                if (service != null)
+                    dataCharacteristic = service.getCharacteristic(UUID
+                            .fromString("00002D01-0000-1000-8000-00805f9b34fb"));
             }
         }
         return dataCharacteristic;
@@ -413,8 +420,9 @@ public class LeAEDevice {
         if (commandCharacteristic == null) {
             service = gatt.getService(UUID
                     .fromString("000018D0-0000-1000-8000-00805f9b34fb"));
-            commandCharacteristic = service.getCharacteristic(UUID
-                    .fromString("00002D00-0000-1000-8000-00805f9b34fb"));
+            if (service != null)
+                commandCharacteristic = service.getCharacteristic(UUID
+                        .fromString("00002D00-0000-1000-8000-00805f9b34fb"));
         }
 
         return commandCharacteristic;
