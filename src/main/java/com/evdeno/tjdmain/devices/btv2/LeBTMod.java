@@ -190,10 +190,11 @@ public class LeBTMod {
 
     @SuppressLint("NewApi")
     public void setScanCallback(int scanType, final LeBTModScanCB cb) {
-        // Passing the same callback again returns before anything is rebuilt, so a changed
-        // scanType is ignored. Passing null clears the callback but keeps the existing scan
-        // callback objects.
-        if (this.callback != null && this.callback == cb) return;
+        // Passing the same callback again returns before anything is rebuilt, unless the scan
+        // callback object that scanType needs is missing. Passing null clears the callback but
+        // keeps the existing scan callback objects.
+        if (this.callback != null && this.callback == cb
+                && (isLeSupported() && scanType == 1 ? scanCallback != null : leScanCallback != null)) return;
 
         this.callback = cb;
         if (this.callback == null) return;
@@ -354,14 +355,15 @@ public class LeBTMod {
 
     @SuppressLint("NewApi")
     private void beginScan(final UUID [] UUIDs){
-        // On API 21+ the UUIDs are not passed to the scanner; filtering happens inside
-        // scanCallback.
-        if (isLeSupported()) {
+        // On API 21+ with scanCallback set, the UUIDs are not passed to the scanner; filtering
+        // happens inside scanCallback.
+        if (isLeSupported() && scanCallback != null) {
             // getBluetoothLeScanner returns null while Bluetooth is off. That is reported as error
             // 4 and scanning stays false.
             leScanner = adapter.getBluetoothLeScanner();
             if (leScanner == null) {
                 synchronized (this) {
+                    starting = false;
                     scanning = false;
                 }
                 if (callback != null)
@@ -384,6 +386,7 @@ public class LeBTMod {
             if (!adapter.startLeScan(UUIDs, leScanCallback))
             {
                 synchronized (this) {
+                    starting = false;
                     scanning = false;
                 }
                 if (callback != null)
@@ -406,7 +409,8 @@ public class LeBTMod {
 
     /**
      * Returns true when a scan is already running or starting, without starting another. Returns
-     * false only when the adapter is missing or disabled. starting is cleared only by stopScan.
+     * false only when the adapter is missing or disabled. starting is cleared by stopScan or a
+     * failed start.
      */
     public boolean startScan(final UUID [] UUIDs)
     {
@@ -452,6 +456,7 @@ public class LeBTMod {
                 if (!adapter.startLeScan(leScanCallback))
                 {
                     synchronized (this) {
+                        starting = false;
                         scanning = false;
                     }
                     if (callback != null)
@@ -482,7 +487,8 @@ public class LeBTMod {
     }
 
     /**
-     * Does nothing unless scanning. Stops only the legacy callback. Clears every message on the
+     * Does nothing unless scanning. Stops the legacy callback and, when set, the scanner's
+     * callback. Clears every message on the
      * handler, including a pending autoStopTask, before notifying onStoppedScan.
      */
     public void stopScan(){
@@ -495,6 +501,9 @@ public class LeBTMod {
 
             if(adapter != null){
                 adapter.stopLeScan(leScanCallback);
+            }
+            if (isLeSupported() && leScanner != null && scanCallback != null) {
+                leScanner.stopScan(scanCallback);
             }
 
             if(handler != null){
