@@ -133,7 +133,7 @@ public class IC_Sport
 		mTrackInfo.mSumDist =df2.format(totalDistance/1000.0f);//km
 		// The duration is divided by 1000 in integer arithmetic first, e.g. 3000 over 600000 gives
 		// 3000/600 = "5.00".
-		mTrackInfo.mAvrgSpeed =df2.format(totalDistance/(DurationS/1000L));
+		mTrackInfo.mAvrgSpeed =(DurationS/1000L)>0 ? df2.format(totalDistance/(DurationS/1000L)) : df2.format(0);
 		// Mean height over all points counted by UpdateTrackHis.
 		mTrackInfo.mAvrgHeight =df1.format(totalHeight/totalPoints);
 		// Energy is distance times 0.06, e.g. 1500 gives "90.0".
