@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.util.Log;
 
 import com.lh.maschart.Charts;
@@ -237,7 +238,11 @@ public class L4M {
         // Only broadcasts with this action reach the receiver, so the sender must use the same
         // string.
         btIntent.addAction("tjdsmart.ToUi");
-        ac.registerReceiver(Rs, btIntent);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            ac.registerReceiver(Rs, btIntent, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            ac.registerReceiver(Rs, btIntent);
+        }
     }
     /**
      * 退出注册广播
