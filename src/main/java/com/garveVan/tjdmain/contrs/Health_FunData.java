@@ -168,13 +168,14 @@ public class Health_FunData
             AE_HrtDDatLi = mAE_HrtDDO.getLists(MemID, 10);
             AE_BldPrsDDatLi = mAE_BldPrsDDO.getLists(MemID, 10);
             AE_Info = TrackInfoDO.getLists(MemID, todayTxt);
+            AE_His = null;
 
             TrackInfoDiz trackInfo = new TrackInfoDiz();
             String MAC = trackInfo.mTrackID;
             if (!TextUtils.isEmpty(MAC))
             {
-                // AE_His is replaced only when the id is non-empty. Otherwise it keeps whatever an
-                // earlier call left there.
+                // AE_His is replaced only when the id is non-empty. Otherwise it stays cleared
+                // until TrackInfo loads points for this member's tracks.
                 AE_His = TrackHisDO.getLists(MAC);
             }
             //计步
