@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,6 +48,7 @@ public class L4MTest {
     }
 
     @Test
+    @Config(qualifiers = "de")  // a phone that writes decimals with a comma
     public void temperatureFromTheWatchReachesItsTableAndPage() {
         DevBt_Mgr.SaveConnectedAddr("AA:BB:CC:00:00:09");
         BData_Ext.SaveUser_Unit("CM KG");
@@ -54,7 +56,7 @@ public class L4MTest {
         BTPP_WKR.onCmdReceived("$LHBT TJD_Dev TJD_APP 0 40 X1,SEND,BTmpDat,2024-05-11 21:00:00|368#");
         assertEquals(3, TemptDaoImpl.getInstance(null).getTemptDataList("AA:BB:CC:00:00:09", "2024-05-11").size());
         WatchTempture.TemptPageData page = WatchTempture.GetTemptPageData(RuntimeEnvironment.getApplication(), "AA:BB:CC:00:00:09", "2024-5-11");
-        assertEquals("36.8", page.currentTempHead.replace(",", "."));
-        assertEquals("37.2", page.lastTempHead.replace(",", "."));
+        assertEquals("36.8", page.currentTempHead);
+        assertEquals("37.2", page.lastTempHead);
     }
 }

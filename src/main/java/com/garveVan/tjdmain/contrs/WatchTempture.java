@@ -16,9 +16,11 @@ import com.garveVan.tjdmain.db.enity.TemptData;
 import com.garveVan.tjdmain.utils.L4DateUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Holds the state of one temperature measurement. TestFlag is 1 while a measurement is open and 0
@@ -73,7 +75,7 @@ public class WatchTempture {
      */
     public static TemptPageData GetTemptPageData(Context ctx, String mac, String timeStr) {
         mContext = ctx;
-        DecimalFormat df = new DecimalFormat("0.00");
+        DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
         TemptPageData temptPageData = new TemptPageData();
         String dateStr1_01 = TimeUtils.DateFmt_1to01(timeStr);
         if (!TextUtils.isEmpty(mac)) {
@@ -138,7 +140,7 @@ public class WatchTempture {
 
     // Celsius to Fahrenheit, one decimal place
     private static String Unit(float temp) {
-        DecimalFormat df = new DecimalFormat("0.00");
+        DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
         float temp1 = 9.0f * temp / 5.0f;
         String s = df.format(temp1+32);
         // Example: 36.5 gives 9 * 36.5 / 5 + 32 = 97.7, formatted "97.70", returned as "97.7".
@@ -218,10 +220,13 @@ public class WatchTempture {
             r = TemptOpen1();
         }
         if (r == -3 || r == -4) {
+            TestFlag = 0;
             mTemptListener.OnErr(CONNECT, WRONGCONNECTION);
         } else if (r == -2) {
+            TestFlag = 0;
             mTemptListener.OnErr(CONNECT, ARESYNCHRONIZED);
         } else if (r == -1) {
+            TestFlag = 0;
             mTemptListener.OnErr(CONNECT, CONNECTLATER);
         } else if (r == 0) {
             L4M.SetResultListener(new L4M.BTResultListenr() {
