@@ -140,8 +140,8 @@ public class WatchTrend {
                         rstDat.YValue_Distance_unit_flg = 1;
                     }
                     // Because of integer division, the large unit applies only from a raw value of
-                    // 1,001,000,000.
-                    if (i_energy / 1000000 > 1000) {
+                    // 1,001,000.
+                    if (i_energy / 1000 > 1000) {
                         rstDat.YValue_energy_unit_flg = 1;
                     }
                 } else {
@@ -218,7 +218,7 @@ public class WatchTrend {
                         rstDat.maxDistance = i_Distance;
                     }
                     //卡路里显示
-                    double double_energy = i_energy / 1000;
+                    double double_energy = i_energy / 1000.0;
                     if (rstDat.YValue_energy_unit_flg == 1) {
                         double_energy = double_energy / 1000 * 10;
                         i_energy = (int) Math.round(double_energy);
@@ -233,8 +233,8 @@ public class WatchTrend {
                     }
                 } else {
                     //里程显示
+                    double float_Distance = i_Distance / 10.0;
                     i_Distance /= 10;
-                    double float_Distance = i_Distance;
                     if (rstDat.YValue_Distance_unit_flg == 1) {
                         if (b_unit.equals("IN LB")) {
                             rstDat.mileageUnit = "(Mile)";
@@ -257,7 +257,7 @@ public class WatchTrend {
                         rstDat.maxDistance = i_Distance;
                     }
                     //卡路里显示
-                    double double_energy = i_energy / 10;
+                    double double_energy = i_energy / 10.0;
                     if (rstDat.YValue_energy_unit_flg == 1) {
                         double_energy = double_energy / 1000 * 10;
                         i_energy = (int) Math.round(double_energy);
