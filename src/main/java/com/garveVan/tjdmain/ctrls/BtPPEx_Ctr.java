@@ -209,7 +209,7 @@ public class BtPPEx_Ctr {
                 TracTotal = Integer.parseInt(Gps1[0]);
                 TracIndex = Integer.parseInt(Gps1[1]);
 
-                if (TrackValid && TracTotal > 0) {
+                if ((TrackValid || TrackIDS == null || TrackIDS.length != TracTotal) && TracTotal > 0) {
                     TrackIDS = new String[TracTotal];
                     TrackValid = false;
                 }
@@ -230,6 +230,8 @@ public class BtPPEx_Ctr {
 
                         if (TrackIDS[i] != null) {
                             AE_Info = TrackInfoDO.getLists_ex(TrackIDS[i]);
+                        } else {
+                            AE_Info = null;
                         }
 
                         if (AE_Info != null && AE_Info.size() > 0 && AE_Info.get(0).mTrackName.contains("@NULL")) {
@@ -573,6 +575,7 @@ public class BtPPEx_Ctr {
             if (msg.what == 0) {
 
                 send_index = 0;
+                resend_count = 0;
 
                 DevBt_Mgr.getMe().OCmd(0, "", new String[]{PushMsgs_li.get(send_index)}, 0);
                 send_index++;
@@ -581,6 +584,7 @@ public class BtPPEx_Ctr {
             } else if (msg.what == 1) {
 
                 handler.removeCallbacksAndMessages(null);
+                resend_count = 0;
                 if (send_index > 0 && send_index<PushMsgs_li.size()) {
 
                     String writeStr = PushMsgs_li.get(send_index - 1);
