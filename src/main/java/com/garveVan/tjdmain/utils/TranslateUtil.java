@@ -37,13 +37,20 @@ public class TranslateUtil {
                 String url = (TextUtils.isEmpty(base) ? DEFAULT_URL : base) + "?client=gtx&dt=t&sl=" + from
                         + "&tl=" + to + "&q=" + URLEncoder.encode(text, "UTF-8");
                 HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-                conn.setConnectTimeout(5000);
-                conn.setReadTimeout(5000);
-                InputStream in = conn.getInputStream();
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buf = new byte[1024];
-                for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-                in.close();
+                try {
+                    conn.setConnectTimeout(5000);
+                    conn.setReadTimeout(5000);
+                    InputStream in = conn.getInputStream();
+                    try {
+                        byte[] buf = new byte[1024];
+                        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+                    } finally {
+                        in.close();
+                    }
+                } finally {
+                    conn.disconnect();
+                }
                 //[[["译文","原文",...],...],...]
                 JSONArray parts = new JSONArray(out.toString("UTF-8")).getJSONArray(0);
                 StringBuilder sb = new StringBuilder();
