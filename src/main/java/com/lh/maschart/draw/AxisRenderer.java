@@ -35,7 +35,7 @@ public class AxisRenderer {
             if (chartData.yAxis.labels != null){
                 str = chartData.yAxis.labels[i];
             }else {
-                str = String.valueOf(chartData.yAxis.labels[i]);
+                str = String.valueOf(i);
             }
             // a scale of 0 or 1 leaves the label unchanged
             if (chartData.yAxis.scale != 0 && chartData.yAxis.scale != 1){
