@@ -38,10 +38,9 @@ public class SVw_CircleProgressT1 extends SurfaceView implements
     private Paint strokePaint;
  
     /**
-     * Static, so every instance of this view shares the flag. The draw loop runs only while it is
-     * true.
+     * Each view has its own flag. The draw loop runs only while it is true.
      */
-    public static boolean running = false;
+    public volatile boolean running = false;
     private Rect clipRect;
  
     com.lh.maschart.ArcData outerRing = new com.lh.maschart.ArcData();
@@ -60,7 +59,7 @@ public class SVw_CircleProgressT1 extends SurfaceView implements
     }
  
     @Override
-    public void surfaceChanged(SurfaceHolder holder, int format, int width,
+    public synchronized void surfaceChanged(SurfaceHolder holder, int format, int width,
                                int height) {
         paint = new Paint();
         paint.setAntiAlias(true);
@@ -138,14 +137,25 @@ public class SVw_CircleProgressT1 extends SurfaceView implements
  
  
  
+    private Thread drawThread;
+
     private void startDrawing() {
         running = true;
-        new Thread(drawLoop).start();
+        drawThread = new Thread(drawLoop);
+        drawThread.start();
     }
  
     private void stopDrawing() {
-        // Only clears the flag. The loop exits after the frame in progress.
+        // Clears the flag and waits for the loop to exit after the frame in progress.
         running = false;
+        if (drawThread != null) {
+            try {
+                drawThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            drawThread = null;
+        }
     }
  
     Runnable drawLoop = new Runnable() {
@@ -160,7 +170,7 @@ public class SVw_CircleProgressT1 extends SurfaceView implements
  
     int frameCount = 0;
  
-    private void drawFrame() {
+    private synchronized void drawFrame() {
         if (ready == 0) {
             return;
         }
