@@ -130,7 +130,7 @@ public class Vw_Bar_GpsSignal extends RelativeLayout {
         // Display progress
         if (value > 0 && value <= count/2 *1)
             dotPaint.setColor(Color.parseColor("#E21918"));
-        else  if (value >count/2 *1&& value <= count/2 * 2)
+        else  if (value >count/2 *1&& value <= count)
             dotPaint.setColor(Color.parseColor("#3D9D64"));
         // The first value dots are drawn over the track in the colour chosen above.
         for (int i=0;i<value;i++) {
