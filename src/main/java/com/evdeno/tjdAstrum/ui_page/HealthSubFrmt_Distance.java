@@ -145,7 +145,7 @@ public class HealthSubFrmt_Distance extends Fragment {
 
     /**
      * CurrDate must be in "yyyy-M-d". It is converted with DateFmt_1to01 before the query. With
-     * isReadDev false or no connected device, this shows whatever BaseDataList.mAE_PedoDDat
+     * isReadDev false, this shows whatever BaseDataList.mAE_PedoDDat
      * already holds, which is a shared static that other pages also overwrite.
      */
     public void update_View(String CurrDate, boolean isReadDev) {
@@ -156,10 +156,12 @@ public class HealthSubFrmt_Distance extends Fragment {
             //get data
             addr = DevBt_Mgr.GetConnectedAddr();
 
-            // With no connected device, the previous record is neither cleared nor replaced.
             if (addr != null) {
                 BaseDataList.mAE_DevInfo = mDevListInfoDO.get(addr);
                 BaseDataList.mAE_PedoDDat = mAE_PedoDDO.getMaxOfDate(addr, dateDev);
+            }
+            else {
+                BaseDataList.mAE_PedoDDat = null;
             }
 
         }

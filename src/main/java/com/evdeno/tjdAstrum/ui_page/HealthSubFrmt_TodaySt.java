@@ -245,8 +245,8 @@ public class HealthSubFrmt_TodaySt extends Fragment {
      */
     public void update_View(String date, boolean IsFmDevice) {
         date = TimeUtils.DateFmt_1to01(date);//将格式化时间
-        // BaseDataList fields are static. With IsFmDevice false or no connected address they are
-        // not reassigned, so the values loaded for the last date are drawn again.
+        // BaseDataList fields are static. With IsFmDevice false they are not reassigned, so the
+        // values loaded for the last date are drawn again.
         if (IsFmDevice == true) {//数据来自设备
             /*
             当前连接地址：
@@ -266,6 +266,11 @@ public class HealthSubFrmt_TodaySt extends Fragment {
 
                 //BldPrs
                 BaseDataList.mAE_BldPrsDDat = mAE_BldPrsDDO.getMaxOfDate(curBondAddr, date);
+            } else {
+                BaseDataList.mAE_PedoDDat = null;
+                BaseDataList.mAE_SlpDDat = null;
+                BaseDataList.mAE_HrtDDat = null;
+                BaseDataList.mAE_BldPrsDDat = null;
             }
         }
 
