@@ -65,6 +65,12 @@ public class PA_BractletSettActivity extends Activity implements View.OnClickLis
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        DevBt_Mgr.getMe().SetPPListener(null);
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // Asks the device for its current display settings on every resume. The reply is handled

@@ -80,6 +80,12 @@ public class PA_FunctionActivity extends Activity implements View.OnClickListene
 	}
 
 	@Override
+	protected void onPause() {
+		super.onPause();
+		DevBt_Mgr.getMe().SetPPListener(null);
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 		// The reply is handled by the listener installed on the next line. That listener is set
