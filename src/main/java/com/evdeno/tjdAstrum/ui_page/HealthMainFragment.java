@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.AnimationDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -1125,7 +1126,11 @@ public class HealthMainFragment extends BaseFragment implements SwipeRefreshLayo
 	private void initReceiver() {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("tjdsmart.ToUi");
-		mMainActivity.registerReceiver(DataReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			mMainActivity.registerReceiver(DataReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			mMainActivity.registerReceiver(DataReceiver, filter);
+		}
 	}
 
 	private void unReceiver() {

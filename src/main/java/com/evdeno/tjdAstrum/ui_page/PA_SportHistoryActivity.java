@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -356,7 +357,11 @@ public class PA_SportHistoryActivity extends Activity implements View.OnClickLis
         // Registered in onCreate and unregistered in onDestroy. Only intents with this action
         // arrive.
         filter.addAction("tjdsmart.ToUi");
-        registerReceiver(DataReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(DataReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(DataReceiver, filter);
+        }
     }
 
 

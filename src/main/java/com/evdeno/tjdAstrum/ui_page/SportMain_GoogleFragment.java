@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -1799,7 +1800,11 @@ public class SportMain_GoogleFragment extends BaseFragment implements OnMapReady
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("tjdsmart.ToUi");
 		filter.addAction("UPDATE_view");
-		getActivity().registerReceiver(DataReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			getActivity().registerReceiver(DataReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			getActivity().registerReceiver(DataReceiver, filter);
+		}
 	}
 
 	private void unReceiver() {

@@ -1,5 +1,6 @@
 package com.evdeno.tjdAstrum.ui_page;
 
+import android.os.Build;
 import android.animation.ValueAnimator;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -2010,7 +2011,11 @@ public class SportMain_HisFragment extends BaseFragment implements AMapLocationL
 
 		filter.addAction("tjdsmart.ToUi");
 		filter.addAction("UPDATE_view");
-		getActivity().registerReceiver(DataReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			getActivity().registerReceiver(DataReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			getActivity().registerReceiver(DataReceiver, filter);
+		}
 	}
 
 	private void unReceiver() {
