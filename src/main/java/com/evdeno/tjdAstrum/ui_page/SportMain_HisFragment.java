@@ -1,5 +1,6 @@
 package com.evdeno.tjdAstrum.ui_page;
 
+import android.graphics.Color;
 import android.os.Build;
 import android.animation.ValueAnimator;
 import android.content.BroadcastReceiver;
@@ -485,9 +486,9 @@ public class SportMain_HisFragment extends BaseFragment implements AMapLocationL
 		myLocationStyle.myLocationIcon(BitmapDescriptorFactory.fromResource(R.drawable.icon_cursor));
 		// 自定义系统定位蓝点
 		myLocationStyle.
-				radiusFillColor(android.R.color.transparent);
+				radiusFillColor(Color.TRANSPARENT);
 		myLocationStyle.
-				strokeColor(android.R.color.transparent);
+				strokeColor(Color.TRANSPARENT);
 		mAmap.setMyLocationStyle(myLocationStyle);
 
 	}
@@ -1349,9 +1350,8 @@ public class SportMain_HisFragment extends BaseFragment implements AMapLocationL
 				if (TextUtils.isEmpty(String.valueOf(point_1)) || TextUtils.isEmpty(String.valueOf(point0))) {
 
 				} else {
-					// After the loop, point_1 and point0 come from the first point of the last
-					// pair, which is the second-to-last point of the track.
-					mAmap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(point_1, point0)));
+					// Centres on latLng, the last point of the track, where the end marker sits.
+					mAmap.moveCamera(CameraUpdateFactory.changeLatLng(latLng));
 				}
 			}
 		}
@@ -1429,7 +1429,7 @@ public class SportMain_HisFragment extends BaseFragment implements AMapLocationL
 				if (TextUtils.isEmpty(String.valueOf(point_1)) || TextUtils.isEmpty(String.valueOf(point0))) {
 
 				} else {
-					mAmap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(point_1, point0)));
+					mAmap.moveCamera(CameraUpdateFactory.changeLatLng(latLng));
 				}
 			}
 		}
@@ -1507,7 +1507,7 @@ public class SportMain_HisFragment extends BaseFragment implements AMapLocationL
 				if (TextUtils.isEmpty(String.valueOf(point_1)) || TextUtils.isEmpty(String.valueOf(point0))) {
 
 				} else {
-					mAmap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(point_1, point0)));
+					mAmap.moveCamera(CameraUpdateFactory.changeLatLng(latLng));
 				}
 			}
 		}
@@ -1585,7 +1585,7 @@ public class SportMain_HisFragment extends BaseFragment implements AMapLocationL
 				if (TextUtils.isEmpty(String.valueOf(point_1)) || TextUtils.isEmpty(String.valueOf(point0))) {
 
 				} else {
-					mAmap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(point_1, point0)));
+					mAmap.moveCamera(CameraUpdateFactory.changeLatLng(latLng));
 				}
 			}
 		}
@@ -1663,7 +1663,7 @@ public class SportMain_HisFragment extends BaseFragment implements AMapLocationL
 				if (TextUtils.isEmpty(String.valueOf(point_1)) || TextUtils.isEmpty(String.valueOf(point0))) {
 
 				} else {
-					mAmap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(point_1, point0)));
+					mAmap.moveCamera(CameraUpdateFactory.changeLatLng(latLng));
 				}
 			}
 		}
@@ -1740,7 +1740,7 @@ public class SportMain_HisFragment extends BaseFragment implements AMapLocationL
 				if (TextUtils.isEmpty(String.valueOf(point_1)) || TextUtils.isEmpty(String.valueOf(point0))) {
 
 				} else {
-					mAmap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(point_1, point0)));
+					mAmap.moveCamera(CameraUpdateFactory.changeLatLng(latLng));
 				}
 			}
 		}
@@ -1820,7 +1820,7 @@ public class SportMain_HisFragment extends BaseFragment implements AMapLocationL
 				if (TextUtils.isEmpty(String.valueOf(point_1)) || TextUtils.isEmpty(String.valueOf(point0))) {
 
 				} else {
-					mAmap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(point_1, point0)));
+					mAmap.moveCamera(CameraUpdateFactory.changeLatLng(latLng));
 				}
 			}
 		}
@@ -1899,7 +1899,7 @@ public class SportMain_HisFragment extends BaseFragment implements AMapLocationL
 				if (TextUtils.isEmpty(String.valueOf(point_1)) || TextUtils.isEmpty(String.valueOf(point0))) {
 
 				} else {
-					mAmap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(point_1, point0)));
+					mAmap.moveCamera(CameraUpdateFactory.changeLatLng(latLng));
 				}
 			}
 		}
