@@ -1,12 +1,13 @@
 package com.evdeno.tjdAstrum.ui_page;
 
-import android.graphics.Color;
-import android.os.Build;
 import android.animation.ValueAnimator;
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
@@ -148,10 +149,10 @@ public class SportMain_HisFragment extends BaseFragment implements AMapLocationL
 	MainActivity.OnFragmentResultListener onFmtRslt = new MainActivity.OnFragmentResultListener() {
 		@Override
 		public void OnFragmentResult(int requestCode, int resultCode, Intent intent) {
-			// The picked date only replaces the label text. No data is reloaded here.
 			if (requestCode == 0 && mMainActivity.RESULT_OK == resultCode) {
 				String date = intent.getStringExtra("Date");
 				tv_date.setText(date);
+				update_View(tv_date.getText().toString(), true);
 			}
 		}
 	};
@@ -812,15 +813,14 @@ public class SportMain_HisFragment extends BaseFragment implements AMapLocationL
 			iv_circle_a.setImageResource(icons_fail[0]);
 			tv_circle_distanceName.setText(items[0]);
 
+			speed_wal = "0";
 			for (int i = 0; i < AE_His_wal.size(); i++) {
 
 				mUsrTrackHis_wal = AE_His_wal.get(i);
 
-				// compareTo orders the speed strings character by character, not by numeric value.
-				// speed_wal is never reset in this class, so it keeps the greatest string seen
-				// across every call, including the history view. After the loop, mUsrTrackHis_wal
-				// is the last point of the track. sport_data_view uses it as the fallback height.
-				if (speed_wal.compareTo(mUsrTrackHis_wal.mSpeed) < 0) {
+				// After the loop, mUsrTrackHis_wal is the last point of the track. sport_data_view
+				// uses it as the fallback height.
+				if (parseSpeed(speed_wal) < parseSpeed(mUsrTrackHis_wal.mSpeed)) {
 					speed_wal = mUsrTrackHis_wal.mSpeed;
 				}
 
@@ -853,11 +853,12 @@ public class SportMain_HisFragment extends BaseFragment implements AMapLocationL
 			iv_circle_a.setImageResource(icons_fail[1]);
 			tv_circle_distanceName.setText(items[1]);
 
+			speed_cyc = "0";
 			for (int i = 0; i < AE_His_cyc.size(); i++) {
 
 				mUsrTrackHis_cyc = AE_His_cyc.get(i);
 				Log.i(TAG, "cli_RcdTime:" + mUsrTrackHis_cyc.mRcdTime);
-				if (speed_cyc.compareTo(mUsrTrackHis_cyc.mSpeed) < 0) {
+				if (parseSpeed(speed_cyc) < parseSpeed(mUsrTrackHis_cyc.mSpeed)) {
 					speed_cyc = mUsrTrackHis_cyc.mSpeed;
 				}
 
@@ -891,11 +892,12 @@ public class SportMain_HisFragment extends BaseFragment implements AMapLocationL
 			iv_circle_a.setImageResource(icons_fail[2]);
 			tv_circle_distanceName.setText(items[2]);
 
+			speed_run = "0";
 			for (int i = 0; i < AE_His_run.size(); i++) {
 
 				mUsrTrackHis_run = AE_His_run.get(i);
 
-				if (speed_run.compareTo(mUsrTrackHis_run.mSpeed) < 0) {
+				if (parseSpeed(speed_run) < parseSpeed(mUsrTrackHis_run.mSpeed)) {
 					speed_run = mUsrTrackHis_run.mSpeed;
 
 				}
@@ -931,11 +933,12 @@ public class SportMain_HisFragment extends BaseFragment implements AMapLocationL
 			icons_fail[3] = R.drawable.icon_mountaineering;
 			iv_circle_a.setImageResource(icons_fail[3]);
 			tv_circle_distanceName.setText(items[3]);
+			speed_cli = "0";
 			for (int i = 0; i < AE_His_cli.size(); i++) {
 
 				mUsrTrackHis_cli = AE_His_cli.get(i);
 
-				if (speed_cli.compareTo(mUsrTrackHis_cli.mSpeed) < 0) {
+				if (parseSpeed(speed_cli) < parseSpeed(mUsrTrackHis_cli.mSpeed)) {
 					speed_cli = mUsrTrackHis_cli.mSpeed;
 				}
 
@@ -973,11 +976,12 @@ public class SportMain_HisFragment extends BaseFragment implements AMapLocationL
 			icons_fail[0] = R.drawable.icon_striding;
 			iv_circle_a.setImageResource(icons_fail[0]);
 			tv_circle_distanceName.setText(items[0]);
+			speed_wal = "0";
 			for (int i = 0; i < AE_His_wal_H.size(); i++) {
 
 				mUsrTrackHis_wal_H = AE_His_wal_H.get(i);
 
-				if (speed_wal.compareTo(mUsrTrackHis_wal_H.mSpeed) < 0) {
+				if (parseSpeed(speed_wal) < parseSpeed(mUsrTrackHis_wal_H.mSpeed)) {
 					speed_wal = mUsrTrackHis_wal_H.mSpeed;
 				}
 
@@ -1010,11 +1014,12 @@ public class SportMain_HisFragment extends BaseFragment implements AMapLocationL
 			icons_fail[1] = R.drawable.icon_riding;
 			iv_circle_a.setImageResource(icons_fail[1]);
 			tv_circle_distanceName.setText(items[1]);
+			speed_cyc = "0";
 			for (int i = 0; i < AE_His_cyc_H.size(); i++) {
 
 				mUsrTrackHis_cyc_H = AE_His_cyc_H.get(i);
 
-				if (speed_cyc.compareTo(mUsrTrackHis_cyc_H.mSpeed) < 0) {
+				if (parseSpeed(speed_cyc) < parseSpeed(mUsrTrackHis_cyc_H.mSpeed)) {
 					speed_cyc = mUsrTrackHis_cyc_H.mSpeed;
 				}
 
@@ -1051,11 +1056,12 @@ public class SportMain_HisFragment extends BaseFragment implements AMapLocationL
 			iv_circle_a.setImageResource(icons_fail[2]);
 			tv_circle_distanceName.setText(items[2]);
 
+			speed_run = "0";
 			for (int i = 0; i < AE_His_run_H.size(); i++) {
 
 				mUsrTrackHis_run_H = AE_His_run_H.get(i);
 
-				if (speed_run.compareTo(mUsrTrackHis_run_H.mSpeed) < 0) {
+				if (parseSpeed(speed_run) < parseSpeed(mUsrTrackHis_run_H.mSpeed)) {
 					speed_run = mUsrTrackHis_run_H.mSpeed;
 
 				}
@@ -1092,11 +1098,12 @@ public class SportMain_HisFragment extends BaseFragment implements AMapLocationL
 			iv_circle_a.setImageResource(icons_fail[3]);
 			tv_circle_distanceName.setText(items[3]);
 
+			speed_cli = "0";
 			for (int i = 0; i < AE_His_cli_H.size(); i++) {
 
 				mUsrTrackHis_cli_H = AE_His_cli_H.get(i);
 
-				if (speed_cli.compareTo(mUsrTrackHis_cli_H.mSpeed) < 0) {
+				if (parseSpeed(speed_cli) < parseSpeed(mUsrTrackHis_cli_H.mSpeed)) {
 					speed_cli = mUsrTrackHis_cli_H.mSpeed;
 				}
 
@@ -1138,6 +1145,14 @@ public class SportMain_HisFragment extends BaseFragment implements AMapLocationL
 	}
 
 
+	private double parseSpeed(String s) {
+		try {
+			return Double.parseDouble(s);
+		} catch (Exception e) {
+			return 0;
+		}
+	}
+
 	private void sport_data_view(BaseDataList.UsrTrackInfo mTrackInfo, BaseDataList.UsrTrackHis mUsrTrackHis,
 								 String speed_) {
 
@@ -1158,6 +1173,7 @@ public class SportMain_HisFragment extends BaseFragment implements AMapLocationL
 			tvId_energy.setText(mTrackInfo.mSumEnergy);
 			tv_all_time.setText(TimeCon(mListsSumNmin));
 			tv_kcal.setText(mTrackInfo.mSumEnergy); // 总能量消耗
+			tv_max_speed.setText(speed_);
 
 			// The date field takes the first ten characters of the start time. A shorter string
 			// throws StringIndexOutOfBoundsException.
@@ -1173,23 +1189,13 @@ public class SportMain_HisFragment extends BaseFragment implements AMapLocationL
 				tvId_Speed1.setText("00");
 
 			} else {
-				// 配速：时间(秒) / 里程，换算为分钟
-				String speed_proportion = decimalFormat_d01.format(mListsSumNmin / (distance_km * 1000) * 1000 / 60);
-				// The "0.00" pattern always writes two digits after the separator. The whole part
-				// becomes the first pace field and those two digits become the second.
-				String speed = speed_proportion.substring(0, speed_proportion.indexOf("."));
-				String speed1 = speed_proportion.substring(speed_proportion.indexOf(".") + 1);
+				// 配速：时间(秒) / 里程，换算为分、秒
+				long pace_second = Math.round(mListsSumNmin / (distance_km * 1000) * 1000);
+				String speed = String.valueOf(pace_second / 60);
+				String speed1 = String.format("%02d", pace_second % 60);
 
-				// Fractions from 59 to 99 carry into the next whole number, minus 59. So 7.75
-				// shows as "8" and "16", while 7.58 stays "7" and "58". Two digits mean the
-				// fraction never exceeds 99.
-				if (Integer.parseInt(speed1) >= 59 && Integer.parseInt(speed1) <= 99) {
-					tvId_Speed.setText((Integer.parseInt(speed) + 1) + "");
-					tvId_Speed1.setText((Integer.parseInt(speed1) - 59) + "");
-				} else {
-					tvId_Speed.setText(speed);
-					tvId_Speed1.setText(speed1);
-				}
+				tvId_Speed.setText(speed);
+				tvId_Speed1.setText(speed1);
 			}
 			// 平均速度
 			double timeSumh = Double.parseDouble(dist1 + "") / (Double.parseDouble(mTrackInfo.mSumTime) / 3600);
@@ -2104,7 +2110,11 @@ public class SportMain_HisFragment extends BaseFragment implements AMapLocationL
 		public void Pro(int cmd, final int sx, final String tStrDat) {
 
 			// Bluetooth replies arrive off the UI thread, so all view changes are posted to it.
-			getActivity().runOnUiThread(new Runnable() {
+			Activity activity = getActivity();
+			if (activity == null) {
+				return;
+			}
+			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					// Any reply that does not contain "X1,GPS1" stops the refresh spinner. The
