@@ -778,6 +778,10 @@ public class PA_HisMapActivity extends Activity implements
         mAmap.setMyLocationStyle(myLocationStyle);
 
         // 初始化定位
+        if (null != mLocationClient) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+        }
         mLocationClient = new AMapLocationClient(this);
         mLocationOption = new AMapLocationClientOption();
         mLocationClient.setLocationListener(this); // 设置定位监听
@@ -847,6 +851,10 @@ public class PA_HisMapActivity extends Activity implements
      */
     private void locationClient() {
         // 初始化定位
+        if (null != mLocationClient) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+        }
         mLocationClient = new AMapLocationClient(this); // 初始化定位客户端
         // Uses the same options as initMapLocation, but sets no location source or custom location
         // icon on the map.

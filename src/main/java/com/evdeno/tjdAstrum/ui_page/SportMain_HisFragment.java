@@ -2312,6 +2312,10 @@ public class SportMain_HisFragment extends BaseFragment implements AMapLocationL
 
 
 	private void locationClient() {
+		if (null != mLocationClient) {
+			mLocationClient.stopLocation();
+			mLocationClient.onDestroy();
+		}
 		mLocationClient = new AMapLocationClient (mMainActivity);
 		mLocationOption = new AMapLocationClientOption();
 		mLocationClient.setLocationListener(this); // 设置定位回调监听
