@@ -138,6 +138,12 @@ public class PA_SedentaryActivity extends Activity implements View.OnClickListen
 							int minute = sed_minute%60;
 							sp.setSedHour(String.valueOf(hours));
 							sp.setSedMinute(String.valueOf(minute));
+							tt_right_hour.setText(String.valueOf(hours));
+							tt_right_minute.setText(String.valueOf(minute));
+							minute_pv.setSelected(hours);
+							if (minute % 10 == 0 && minute >= 10 && minute <= 50) {
+								second_pv.setSelected(minute / 10 - 1);
+							}
 						}
 					}
 				});

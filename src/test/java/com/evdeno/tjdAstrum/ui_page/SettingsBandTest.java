@@ -113,14 +113,14 @@ public class SettingsBandTest {
         assertTrue(StandInWatch.waitFor(() -> b.alarms[2][5] == 6, 3000));
         assertArrayEquals(new byte[]{2, 0, 2, 0, 0x0A, 6, 30}, b.alarms[2]);
 
-        // sedentary 1 h 30 and drink 2 h 50 are sent as minutes (170 fills the byte's top bit)
+        // sedentary 2 h 30 (from the band's 1 h) and drink 2 h 50 are sent as minutes (170 fills the byte's top bit)
         PA_SedentaryActivity sd = open(PA_SedentaryActivity.class, null);
         answered();
         pick((PickerView) sd.findViewById(R.id.minute_pv), 1);
         pick((PickerView) sd.findViewById(R.id.second_pv), 2);
         click(sd, R.id.tt_right_com);
         assertTrue(StandInWatch.waitFor(sd::isFinishing, 3000));
-        assertEquals(90, b.sedentaryMin);
+        assertEquals(150, b.sedentaryMin);
         PA_DrinkWaterActivity dr = open(PA_DrinkWaterActivity.class, null);
         answered();
         pick((PickerView) dr.findViewById(R.id.minute_pv), 2);
