@@ -161,9 +161,9 @@ public class DevBt_Mgr {
         if(!TextUtils.isEmpty(GetConnectedAddr())){//有存地址，直接重连
             Intent gattServiceIntent = new Intent(activity, DevBt_Service.class);
             if(serviceConnection == null) {
-                activity.bindService(gattServiceIntent, this.serviceConnection, activity.BIND_AUTO_CREATE);
+                activity.getApplicationContext().bindService(gattServiceIntent, this.serviceConnection, activity.BIND_AUTO_CREATE);
             }else{
-                activity.bindService(gattServiceIntent, serviceConnection, activity.BIND_AUTO_CREATE);
+                activity.getApplicationContext().bindService(gattServiceIntent, serviceConnection, activity.BIND_AUTO_CREATE);
             }
         }else{//没有存地址，跳到扫描
             Intent intent2 = new Intent(activity, ScanActivity);
