@@ -64,7 +64,9 @@ import com.evdeno.tjdmain.icentre.BaseDataList.UsrTrackInfo;
 import com.evdeno.tjdmain.icentre.ICC_APPData;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /** 运动页面（Google 地图） */
 @SuppressWarnings("deprecation")
@@ -300,7 +302,7 @@ public class SportMain_GoogleFragment extends BaseFragment implements OnMapReady
 		mMainActivity = (MainActivity) getActivity();
 		mFragmentManager = getActivity().getSupportFragmentManager();
 
-		decimalFormat_d01 = new DecimalFormat("0.00");
+		decimalFormat_d01 = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 
 		rl_circle_a = (RelativeLayout) v.findViewById(R.id.rl_circle_a);
 		// 初始化对布局

@@ -57,8 +57,10 @@ import com.evdeno.tjdmain.icentre.BaseDataList;
 import com.evdeno.tjdmain.icentre.ICC_APPData;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class SportMain_HisFragment extends BaseFragment implements AMapLocationListener, LocationSource, SwipeRefreshLayout.OnRefreshListener{
 	public static final String TAG = "SportMain_HisFragment";
@@ -381,7 +383,7 @@ public class SportMain_HisFragment extends BaseFragment implements AMapLocationL
 		mMainActivity = (MainActivity) getActivity();
 		mFragmentManager = mMainActivity.getSupportFragmentManager();
 
-		decimalFormat_d01 = new DecimalFormat("0.00");
+		decimalFormat_d01 = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 
 		rl_circle_a = (RelativeLayout) mapLayout.findViewById(R.id.rl_circle_a);
 		mRl_title_a1 = (RelativeLayout) mapLayout.findViewById(R.id.rl_title_a1);
