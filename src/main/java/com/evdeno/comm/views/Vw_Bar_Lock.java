@@ -257,8 +257,8 @@ public class Vw_Bar_Lock extends RelativeLayout {
             // Unlock threshold is the hint's right edge minus the button width minus 50. For
             // example, right 600 and width 80 turn the bar green past 470.
             int maxX = MoveLockRect.right - mBitMapW - 50;
-            int ttt = mLockBitMapX - maxX;
-            if (ttt > 0) {
+            int pastUnlock = mLockBitMapX - maxX;
+            if (pastUnlock > 0) {
                 setBackgroundColor(Color.parseColor("#3DAE0E")); // 滑过解锁则背景亮
             } else {
                 setBackgroundColor(Color.parseColor("#29292B")); // 缺省情况

@@ -183,7 +183,7 @@ public class IC_Sport
 		DecimalFormat df6 = new DecimalFormat( "0.000000" );
 		DecimalFormat df2 = new DecimalFormat( "0.00" );
 		DecimalFormat df1 = new DecimalFormat( "0.0" );
-		DecimalFormat ddd =new DecimalFormat("0");
+		DecimalFormat wholeFormat =new DecimalFormat("0");
 		
 		// These sums feed UpdateTrackInfo, called at the end so the track info includes this
 		// point.
@@ -201,7 +201,7 @@ public class IC_Sport
 		mUsrTrackHis.mSpeed=df2.format(aLocalData.SpeedF) ;
 		mUsrTrackHis.mHeight=df1.format(aLocalData.HeightD);
 		mUsrTrackHis.mAngle=df1.format(aLocalData.AngleF);
-		mUsrTrackHis.mStarNum=ddd.format(aLocalData.StartNumI);
+		mUsrTrackHis.mStarNum=wholeFormat.format(aLocalData.StartNumI);
 		
 		mSignelLevl = aLocalData.SignalStrength;
 		UpdateTrackInfo();
@@ -218,7 +218,7 @@ public static void UpdateTrackTemp(String tID,BData_Ext.LocalData aLocalData,flo
 		DecimalFormat df6 = new DecimalFormat( "0.000000" );
 		DecimalFormat df2 = new DecimalFormat( "0.00" );
 		DecimalFormat df1 = new DecimalFormat( "0.0" );
-		DecimalFormat ddd =new DecimalFormat("0");
+		DecimalFormat wholeFormat =new DecimalFormat("0");
 		
 		trackHisTemp.mAE_DevCode=mTrackInfo.mAE_DevCode;
 		trackHisTemp.mTrackID=mTrackInfo.mTrackID;
@@ -228,7 +228,7 @@ public static void UpdateTrackTemp(String tID,BData_Ext.LocalData aLocalData,flo
 		trackHisTemp.mSpeed=df2.format(aLocalData.SpeedF) ;
 		trackHisTemp.mHeight=df1.format(aLocalData.HeightD);
 		trackHisTemp.mAngle=df1.format(aLocalData.AngleF);
-		trackHisTemp.mStarNum=ddd.format(aLocalData.StartNumI);
+		trackHisTemp.mStarNum=wholeFormat.format(aLocalData.StartNumI);
 		
 		
 		mSignelLevl = aLocalData.SignalStrength;

@@ -252,9 +252,9 @@ public class BtPPEx_Ctr {
         @Override
         public String[] OData(int byPP, String inAddr, String inCmd) {
 
-            String cmmmm = "$LHBT TJD_APP TJD_Dev 0 19 X1,GPS1#";
+            String command = "$LHBT TJD_APP TJD_Dev 0 19 X1,GPS1#";
 
-            return new String[]{cmmmm};
+            return new String[]{command};
         }
     }
 
@@ -339,14 +339,14 @@ public class BtPPEx_Ctr {
                                 LatLng point = null;
                                 int size = otList.size();
                                 for (int i = 0; i < size; i++) {
-                                    BaseDataList.UsrTrackHis poPoi = otList.get(i);
-                                    LatLng point_new = new LatLng(Double.parseDouble(poPoi.mLat),
-                                            Double.parseDouble(poPoi.mLon));
+                                    BaseDataList.UsrTrackHis trackPoint = otList.get(i);
+                                    LatLng point_new = new LatLng(Double.parseDouble(trackPoint.mLat),
+                                            Double.parseDouble(trackPoint.mLon));
                                     if (point != null) {
                                         distance = distance + AMapUtils.calculateLineDistance(point, point_new);
                                     }
                                     point = point_new;
-                                    height += Float.parseFloat(poPoi.mHeight);
+                                    height += Float.parseFloat(trackPoint.mHeight);
                                 }
                                 trackInfo.mAvrgSpeed = df2.format(distance / sumTime);
                                 trackInfo.mAvrgHeight =  df3.format(height / otList.size());
@@ -589,12 +589,12 @@ public class BtPPEx_Ctr {
 
                     String writeStr = PushMsgs_li.get(send_index - 1);
                     String[] res = writeStr.split("\\,");
-                    String idddd = res[2].substring(0, res[2].length() - 1);
+                    String trackId = res[2].substring(0, res[2].length() - 1);
 
-                    String gps1 = "X1,RET,GP1,"+idddd+",1#";
+                    String gps1 = "X1,RET,GP1,"+trackId+",1#";
 
-                    String cmmmm = "$LHBT TJD_APP TJD_Dev 0 19 " + gps1;
-                    DevBt_Mgr.getMe().OCmd(0, "", new String[]{cmmmm}, 0);
+                    String command = "$LHBT TJD_APP TJD_Dev 0 19 " + gps1;
+                    DevBt_Mgr.getMe().OCmd(0, "", new String[]{command}, 0);
 
                     handler_Send.postDelayed(sendLater, 4 * 1000);
                 }
@@ -611,10 +611,10 @@ public class BtPPEx_Ctr {
 
                     String writeStr = PushMsgs_li.get(send_index - 1);
                     String[] res = writeStr.split("\\,");
-                    String idddd = res[2].substring(0, res[2].length() - 1);
-                    String gps1 = "X1,RET,GP1,"+idddd+",1#";
-                    String cmmmm = "$LHBT TJD_APP TJD_Dev 0 19 " + gps1;
-                    DevBt_Mgr.getMe().OCmd(0, "", new String[]{cmmmm}, 0);
+                    String trackId = res[2].substring(0, res[2].length() - 1);
+                    String gps1 = "X1,RET,GP1,"+trackId+",1#";
+                    String command = "$LHBT TJD_APP TJD_Dev 0 19 " + gps1;
+                    DevBt_Mgr.getMe().OCmd(0, "", new String[]{command}, 0);
                 handler.removeCallbacksAndMessages(null);
                 send_index = 0;
                 resend_index = 0;
@@ -715,9 +715,9 @@ public class BtPPEx_Ctr {
 
     public static void savedbTest() {
 
-        BtPPEx_Ctr.PPCh_GPS1 ddd = new BtPPEx_Ctr.PPCh_GPS1();
+        BtPPEx_Ctr.PPCh_GPS1 gps1Channel = new BtPPEx_Ctr.PPCh_GPS1();
         String cmmd = "$LHBT D A 0 66 X1,GPS2,1521270240,2,0,1521270312,113876293,22595869,2,0,366#";
-        ddd.IData(0,"",cmmd);
+        gps1Channel.IData(0,"",cmmd);
 
     }
 
