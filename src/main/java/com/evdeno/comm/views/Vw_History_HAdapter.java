@@ -115,11 +115,11 @@ public class Vw_History_HAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public void add_trp(int picompositions, HistoryData contentData) {
+    public void add_trp(int index, HistoryData contentData) {
         if (mData == null)
             mData = new LinkedList<HistoryData>();
 
-        mData.add(picompositions, contentData);
+        mData.add(index, contentData);
         notifyDataSetChanged();
     }
 

@@ -687,10 +687,10 @@ public class BTMTK_Ctr
 
 
 
-                BluetoothDevice mLExx = WearableManager.getInstance().getLERemoteDevice();
-                if(null != mLExx)
+                BluetoothDevice leRemoteDevice = WearableManager.getInstance().getLERemoteDevice();
+                if(null != leRemoteDevice)
                 {
-                    Log.d("BT_Ctr", "WearableListener  onConnectChange--" + mLExx.getAddress());
+                    Log.d("BT_Ctr", "WearableListener  onConnectChange--" + leRemoteDevice.getAddress());
                 }
             }
 
@@ -699,13 +699,13 @@ public class BTMTK_Ctr
             {
                 Log.d("BT_Ctr", "WearableListener  onDeviceChange " + device.getAddress());
 
-                BluetoothDevice mLExx = WearableManager.getInstance().getLERemoteDevice();
+                BluetoothDevice leRemoteDevice = WearableManager.getInstance().getLERemoteDevice();
                 // Nothing is scheduled when there is no LE remote device.
-                if(null == mLExx)
+                if(null == leRemoteDevice)
                 {
                     return;
                 }
-                Log.d("BT_Ctr", "WearableListener  onDeviceChange--" + mLExx.getAddress());
+                Log.d("BT_Ctr", "WearableListener  onDeviceChange--" + leRemoteDevice.getAddress());
 
                 // A new device change replaces a pending one, so only the last event within 2000
                 // ms triggers recovery.
@@ -723,9 +723,9 @@ public class BTMTK_Ctr
                         if (! DevBt_Mgr.getMe().ManualDisconn_Get())
                         {
                             // Address and name are saved before recovery starts.
-                            DevBt_Mgr.SaveConnectedAddr(mLExx.getAddress());
+                            DevBt_Mgr.SaveConnectedAddr(leRemoteDevice.getAddress());
 
-                            DevBt_Mgr.SaveConnectedName(mLExx.getName());
+                            DevBt_Mgr.SaveConnectedName(leRemoteDevice.getName());
                             DevBt_Mgr.getMe().Connection_Recovery(null);
                         }
                     }

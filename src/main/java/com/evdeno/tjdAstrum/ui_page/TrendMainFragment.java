@@ -320,11 +320,11 @@ public class TrendMainFragment extends BaseFragment {
             nDataCount = 0;
         }
 
-        int megrue_max = 0;//里程
-        int four_thousandmethension_max = 0;//卡路里
+        int value_distance_max = 0;//里程
+        int value_energy_max = 0;//卡路里
         int value_step_max = 0;//步数
         int value_sleep_max = 0;//睡眠
-        int alerpage_4mth = 0;//心率
+        int value_heart_max = 0;//心率
         int value_booldpress_max = 0;//血压
 
         //是否需要做元单位处理 0:不做元单位处理， 1:做元单位处理
@@ -424,9 +424,9 @@ public class TrendMainFragment extends BaseFragment {
                     }
 
                     value_distance_values.add(dat1);
-                    if(dat1>megrue_max)
+                    if(dat1>value_distance_max)
                     {
-                        megrue_max = dat1;
+                        value_distance_max = dat1;
                     }
 
                     if(nisLimitover_100 == 1) {// 判定是否需要乘以0.1
@@ -439,9 +439,9 @@ public class TrendMainFragment extends BaseFragment {
                         calopie_tt_unit.setText("(KCal)");
                     }
                     value_energy_values.add(dat2);
-                    if(dat2>four_thousandmethension_max)
+                    if(dat2>value_energy_max)
                     {
-                        four_thousandmethension_max = dat2;
+                        value_energy_max = dat2;
                     }
                 }else{
 
@@ -468,9 +468,9 @@ public class TrendMainFragment extends BaseFragment {
                         }
                     }
                     value_distance_values.add(dat1);
-                    if(dat1>megrue_max)
+                    if(dat1>value_distance_max)
                     {
-                        megrue_max = dat1;
+                        value_distance_max = dat1;
                     }
 
                     if(nisLimitover_100 == 1) {// 判定是否需要乘以0.1
@@ -485,9 +485,9 @@ public class TrendMainFragment extends BaseFragment {
                         calopie_tt_unit.setText("(KCal)");
                     }
                     value_energy_values.add(dat2);
-                    if(dat2>four_thousandmethension_max)
+                    if(dat2>value_energy_max)
                     {
-                        four_thousandmethension_max = dat2;
+                        value_energy_max = dat2;
                     }
                 }
             }
@@ -559,9 +559,9 @@ public class TrendMainFragment extends BaseFragment {
                 }
                 int dat1 = StatsDataUtils.StrToInt(mAE_HrtDDat[i].mHrtRate);
                 value_heart_values.add(dat1);
-                if(dat1>alerpage_4mth)
+                if(dat1>value_heart_max)
                 {
-                    alerpage_4mth = dat1;
+                    value_heart_max = dat1;
                 }
             }
         }else{
@@ -599,21 +599,21 @@ public class TrendMainFragment extends BaseFragment {
         {
             value_step_max = 10;
         }
-        if(megrue_max == 0)
+        if(value_distance_max == 0)
         {
-            megrue_max = 10;
+            value_distance_max = 10;
         }
-        if(four_thousandmethension_max == 0)
+        if(value_energy_max == 0)
         {
-            four_thousandmethension_max = 10;
+            value_energy_max = 10;
         }
         if(value_sleep_max == 0)
         {
             value_sleep_max = 10;
         }
-        if(alerpage_4mth == 0)
+        if(value_heart_max == 0)
         {
-            alerpage_4mth = 10;
+            value_heart_max = 10;
         }
         if(value_booldpress_max == 0)
         {
@@ -654,7 +654,7 @@ public class TrendMainFragment extends BaseFragment {
         BKLineChar_distance.setChartBgColor(R.color.cl_black);
         BKLineChar_distance.setPointColor(R.color.cl_Chart_line, R.color.cl_Chart_Dot);
         BKLineChar_distance.setXAxis(2, 50, 0, 1);
-        BKLineChar_distance.setYAxis( 0, megrue_max, 0, 4);
+        BKLineChar_distance.setYAxis( 0, value_distance_max, 0, 4);
         // Distance and energy reuse the step labels, so all three charts share one X axis.
         BKLineChar_distance.setReports(label_step_xvalues, value_distance_values);
         BKLineChar_distance.setChartStyle(AxisType_typ);
@@ -680,7 +680,7 @@ public class TrendMainFragment extends BaseFragment {
         BKLineChar_energy.setChartBgColor(R.color.cl_black);
         BKLineChar_energy.setPointColor(R.color.cl_Chart_line, R.color.cl_Chart_Dot);
         BKLineChar_energy.setXAxis(2, 50, 0, 1);
-        BKLineChar_energy.setYAxis( 0, four_thousandmethension_max, 0, 4);
+        BKLineChar_energy.setYAxis( 0, value_energy_max, 0, 4);
         BKLineChar_energy.setReports(label_step_xvalues, value_energy_values);
         BKLineChar_energy.setChartStyle(AxisType_typ);
         BKLineChar_energy.setLineType(ChartType.BKLineType.Curvedline);
@@ -741,7 +741,7 @@ public class TrendMainFragment extends BaseFragment {
         FlagChart_heart.setChartBgColor(R.color.cl_black);
         FlagChart_heart.setPointColor(R.color.cl_Chart_line, R.color.cl_Chart_Dot);
         FlagChart_heart.setXAxis(2, 50, 0, 1);
-        FlagChart_heart.setYAxis( 0, alerpage_4mth, 0, 4);
+        FlagChart_heart.setYAxis( 0, value_heart_max, 0, 4);
         FlagChart_heart.setReports(label_heart_xvalues, value_heart_values);
         FlagChart_heart.setChartStyle(AxisType_typ);
         FlagChart_heart.setLineType(ChartType.BKLineType.Curvedline);

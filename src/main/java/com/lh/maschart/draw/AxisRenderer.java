@@ -68,9 +68,9 @@ public class AxisRenderer {
     /**
      * An empty label list draws nothing.
      */
-    public static void drawSecondaryAxis(Canvas canvas, int sndAe, ChartData chartData, List<String>textStr, ChartTextPaint sndPaint){
+    public static void drawSecondaryAxis(Canvas canvas, int axisType, ChartData chartData, List<String>textStr, ChartTextPaint sndPaint){
         if (textStr.size()>0){
-            drawSecondaryAxisLabels(canvas,sndAe,chartData,sndPaint,textStr);
+            drawSecondaryAxisLabels(canvas,axisType,chartData,sndPaint,textStr);
         }
     }
 
@@ -400,22 +400,22 @@ public class AxisRenderer {
      * Same dispatch and bounds as drawAxisLabels. The secondary variants draw only text, never
      * dashed guide lines.
      */
-    public static void drawSecondaryAxisLabels(Canvas canvas, int sndAe, ChartData chartData, ChartTextPaint sndPaint, List<String> sndtextStr) {
+    public static void drawSecondaryAxisLabels(Canvas canvas, int axisType, ChartData chartData, ChartTextPaint sndPaint, List<String> sndtextStr) {
         AxisBounds bound = new AxisBounds();
         bound.left = chartData.xAxis.start;
         bound.right = chartData.xAxis.end;
         bound.top = chartData.yAxis.start;
         bound.bottom = chartData.yAxis.end;
 
-        if (sndAe == ChartType.AxisType.DAY){
+        if (axisType == ChartType.AxisType.DAY){
             drawSecondaryDayLabels(canvas,sndtextStr,bound,sndPaint,chartData.xAxis.step,chartData.xAxis.count);
-        }else if (sndAe == ChartType.AxisType.WEEK){
+        }else if (axisType == ChartType.AxisType.WEEK){
             drawSecondaryWeekLabels(canvas,sndtextStr,bound,sndPaint,chartData.xAxis.step,chartData.xAxis.count);
-        }else if (sndAe == ChartType.AxisType.MONTH){
+        }else if (axisType == ChartType.AxisType.MONTH){
             drawSecondaryMonthLabels(canvas,sndtextStr,bound,sndPaint,chartData.xAxis.step,chartData.xAxis.count);
-        }else if (sndAe == ChartType.AxisType.YEAR){
+        }else if (axisType == ChartType.AxisType.YEAR){
             drawSecondaryYearLabels(canvas,sndtextStr,bound,sndPaint,chartData.xAxis.step,chartData.xAxis.count);
-        }else if (sndAe == ChartType.AxisType.VALUE){
+        }else if (axisType == ChartType.AxisType.VALUE){
             drawSecondaryValueLabels(canvas,sndtextStr,bound,sndPaint,chartData.xAxis.step,chartData.xAxis.count);
         }
     }

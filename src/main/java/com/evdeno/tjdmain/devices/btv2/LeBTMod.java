@@ -641,30 +641,30 @@ public class LeBTMod {
         }
 
         boolean addrmatch = false;
-        int stageaddrf = 0;
+        int addrStage = 0;
         if (TextUtils.isEmpty(addressFilter)){
-            stageaddrf = 0;
+            addrStage = 0;
         }else if (!TextUtils.isEmpty(addressFilter) && TextUtils.isEmpty(ResolvedAddr)){
-            stageaddrf = -1;
+            addrStage = -1;
         }else if(!TextUtils.isEmpty(addressFilter) && !TextUtils.isEmpty(ResolvedAddr) ){
             addrmatch = ResolvedAddr.equals(addressFilter);
-            stageaddrf = 1;
+            addrStage = 1;
         }
 
         if (stage == 0 || stage == -1){
-            if (stageaddrf == -1)
+            if (addrStage == -1)
                 return false;
-            if (stageaddrf == 0){
+            if (addrStage == 0){
                 return false;
-            }else if(stageaddrf == 1){
+            }else if(addrStage == 1){
                 return addrmatch;
             }
         }else if (stage == 1){
-            if (stageaddrf == -1)
+            if (addrStage == -1)
                 return iscurrentMatch;
-            if (stageaddrf == 0)
+            if (addrStage == 0)
                 return iscurrentMatch;
-            else if(stageaddrf == 1){
+            else if(addrStage == 1){
                 return (iscurrentMatch&&addrmatch);
             }
         }
