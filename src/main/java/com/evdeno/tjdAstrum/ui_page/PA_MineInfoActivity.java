@@ -332,40 +332,40 @@ public class PA_MineInfoActivity extends Activity implements View.OnClickListene
                 break;
             case R.id.rl_height:
                 if (mUnit == 0) {
-                    WVDialogThree ww = new WVDialogThree(this, getResources().getString(R.string.strId_height));
+                    WVDialogThree heightDialog = new WVDialogThree(this, getResources().getString(R.string.strId_height));
                     // Imperial height text must have the form F'I"ft-in. Removing the suffix and
                     // splitting on the apostrophe leaves [F, I], so the seeded 3'0"ft-in gives 3
                     // and 0. Any other text makes the parse below throw.
                     String[] height = tv_height.getText().toString().replace("\"ft-in", "").split("'");
-                    int ff = Integer.valueOf(height[0]);
-                    int ii = Integer.valueOf(height[1]);
-                    ww.SetCl0(0, 10, ff);
-                    ww.SetCl1(0, 11, ii);
+                    int feet = Integer.valueOf(height[0]);
+                    int inches = Integer.valueOf(height[1]);
+                    heightDialog.SetCl0(0, 10, feet);
+                    heightDialog.SetCl1(0, 11, inches);
                     String[] datas1 = {"IN"};
-                    ww.SetCl2_List(0, datas1);
+                    heightDialog.SetCl2_List(0, datas1);
                     String[] datas0 = {"FT"};
-                    ww.SetCl2_ListFt(0, datas0);
-                    ww.setOnOKClickListener(new WVDialogThree.OnOKClickListener() {
+                    heightDialog.SetCl2_ListFt(0, datas0);
+                    heightDialog.setOnOKClickListener(new WVDialogThree.OnOKClickListener() {
                         @Override
                         public void click(int clt0, int clt1, int clt2) {
                             // Only a result from unit-list index 0, the single IN entry, is
                             // accepted and saved.
                             if (clt2 == 0) {
-                                String ft15 = clt0 + "'";
-                                String in15 = clt1 + "\"ft-in";
-                                tv_height.setText(ft15 + in15);
+                                String feetText = clt0 + "'";
+                                String inchesText = clt1 + "\"ft-in";
+                                tv_height.setText(feetText + inchesText);
                                 ICC_APPData.GetInstance().setStringData("myInfo_height",tv_height.getText().toString());
                             }
                         }
                     });
-                    ww.show();
+                    heightDialog.show();
                 } else {
                     // The CM branch expects the text to be digits followed by CM, for example
                     // 170CM. The wheel gets the current value as an offset from its lower bound
                     // 44.
-                    int ii = Integer.valueOf(tv_height.getText().toString().replace("CM", ""));
+                    int cm = Integer.valueOf(tv_height.getText().toString().replace("CM", ""));
                     WVDialogTwo wv_height = new WVDialogTwo(this,
-                            getResources().getString(R.string.strId_height), -1, 44, 250, 0, 0, ii - 44, 0,  new String[]{"CM "});
+                            getResources().getString(R.string.strId_height), -1, 44, 250, 0, 0, cm - 44, 0,  new String[]{"CM "});
 
                     wv_height.setOnOKClickListener(new WVDialogTwo.OnOKClickListener() {
                         @Override
@@ -501,13 +501,13 @@ public class PA_MineInfoActivity extends Activity implements View.OnClickListene
                 if (mUnit == 0) {
                     // Pounds are passed as an offset from 44 and kilograms as an offset from 20.
                     // Each offset uses the same lower bound as its own wheel.
-                    int ll = Integer.valueOf(tv_weight.getText().toString().replace("LB", ""));
+                    int pounds = Integer.valueOf(tv_weight.getText().toString().replace("LB", ""));
                     wv_weight = new WVDialogTwo(this, getResources().getString(R.string.strId_weight), -1,
-                            44, 562, 0, 0, ll - 44, 0,  new String[]{"LB"});
+                            44, 562, 0, 0, pounds - 44, 0,  new String[]{"LB"});
                 } else {
-                    int kk = Integer.valueOf(tv_weight.getText().toString().replace("KG", ""));
+                    int kilograms = Integer.valueOf(tv_weight.getText().toString().replace("KG", ""));
                     wv_weight = new WVDialogTwo(this, getResources().getString(R.string.strId_weight), -1, 
-                        20, 255, 0, 0, kk - 20, 0,  new String[]{"KG"});
+                        20, 255, 0, 0, kilograms - 20, 0,  new String[]{"KG"});
                 }
                 wv_weight.setOnOKClickListener(new WVDialogTwo.OnOKClickListener() {
                     @Override
