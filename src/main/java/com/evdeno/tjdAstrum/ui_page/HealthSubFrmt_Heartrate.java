@@ -405,8 +405,8 @@ public class HealthSubFrmt_Heartrate extends Fragment {
 			// Request code 0 matches the calendar launch in the date click handler.
 			if (requestCode == 0) {
 				if (mMainActivity.RESULT_OK == resultCode) {
-					String msg = dat.getStringExtra("Date");
-					tv_date.setText(msg);
+					String date = dat.getStringExtra("Date");
+					tv_date.setText(date);
 					update_View(tv_date.getText().toString(), true);
 				}
 			}

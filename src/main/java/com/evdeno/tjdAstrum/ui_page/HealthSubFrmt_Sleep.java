@@ -199,8 +199,8 @@ public class HealthSubFrmt_Sleep extends Fragment {
 			// Only RESULT_OK changes the date. Any other result keeps the shown day.
 			switch (resultCode) {
 				case Activity.RESULT_OK: {
-                    String bundle = data.getStringExtra("Date");
-                    tv_date.setText(bundle);
+                    String date = data.getStringExtra("Date");
+                    tv_date.setText(date);
                     update_View(tv_date.getText().toString(), true);
                     break;
                 }

@@ -119,11 +119,11 @@ public class HealthSubFrmt_StepCnt extends Fragment {
     //接收日历选择结果
     MainActivity.OnFragmentResultListener onFmtRslt = new MainActivity.OnFragmentResultListener() {
         @Override
-        public void OnFragmentResult(int requestCode, int resultCode, Intent drs) {
+        public void OnFragmentResult(int requestCode, int resultCode, Intent data) {
             //有日历结果回调了
             if (requestCode == 0 && resultCode == MainActivity.RESULT_OK) {
-                String dts = drs.getStringExtra("Date");
-                tv_date.setText(dts);
+                String date = data.getStringExtra("Date");
+                tv_date.setText(date);
                 update_View(tv_date.getText().toString(), true);
             }
         }
