@@ -697,7 +697,7 @@ public class BtPP_CH {
         // REs[2] is the type byte and REs[3] the sub type. Payload bytes start at REs[4].
         if (REs[2] == (byte) 0) {
             // 32 hex characters is 16 bytes. A shorter reply cannot hold the five fixed fields
-            // read from aadr below.
+            // read from devInfo below.
             if (reply.length() < 32) {
                 return;
             }
@@ -710,9 +710,9 @@ public class BtPP_CH {
 
 
             // Drops the first six hex characters (head, length and type bytes) and the last two
-            // (checksum). A 32-character reply leaves aadr at 24 characters, exactly enough for
+            // (checksum). A 32-character reply leaves devInfo at 24 characters, exactly enough for
             // the fields up to mBT_FW_Ver.
-            String aadr = reply.substring(6, reply.length() - 2);
+            String devInfo = reply.substring(6, reply.length() - 2);
 
             BaseDataList.AE_DevInfo mData = null;
             if (BaseDataList.mAE_DevInfo == null) {
@@ -723,18 +723,18 @@ public class BtPP_CH {
             mData.mAE_DevAddr = DevicePara.getDevAddr();
             mData.mAE_DevCode = DevicePara.getDevAddr();
             mData.mAE_DevName = DevicePara.getDevName();
-            mData.mDevType = aadr;
-            String mTJD_App = aadr.substring(0, 4);
-            String mHW_Ver = aadr.substring(4, 8);
-            String mSN_Num = aadr.substring(8, 16);
-            String mUI_Ver = aadr.substring(16, 20);
-            String mBT_FW_Ver = aadr.substring(20, 24);
-            // aadr is at least 24 characters here, so mExtInfo is "" when nothing follows the
+            mData.mDevType = devInfo;
+            String mTJD_App = devInfo.substring(0, 4);
+            String mHW_Ver = devInfo.substring(4, 8);
+            String mSN_Num = devInfo.substring(8, 16);
+            String mUI_Ver = devInfo.substring(16, 20);
+            String mBT_FW_Ver = devInfo.substring(20, 24);
+            // devInfo is at least 24 characters here, so mExtInfo is "" when nothing follows the
             // firmware field.
-            String mExtInfo = aadr.length() > 12 ? aadr.substring(24) : "";
+            String mExtInfo = devInfo.length() > 12 ? devInfo.substring(24) : "";
 
             DevicePara.setSyncState("SynOk");
-            DevicePara.setDevType(aadr);
+            DevicePara.setDevType(devInfo);
             DevicePara.setAppCode(Hex.hexStr2Int(Hex.formatHexStr(mTJD_App)) + "");
             DevicePara.setHwVer(mHW_Ver);
             DevicePara.setDevState("1");
@@ -1180,13 +1180,13 @@ public class BtPP_CH {
             if (byt.length < 4) {
                 lastCheckKey = "";
             } else {
-                byte aE1 = byt[2];
-                byte aE2 = byt[3];
+                byte typeByte = byt[2];
+                byte subByte = byt[3];
 
                 // Builds a key in the same "TT@SS" form as the CMD_Brlt constants from the type
                 // and sub bytes. For example, bytes AB 05 06 00 give "06@00" when
                 // GetOneValueHexStr yields two hex digits.
-                lastCheckKey = Hex.GetOneValueHexStr(aE1) + "@" + Hex.GetOneValueHexStr(aE2);
+                lastCheckKey = Hex.GetOneValueHexStr(typeByte) + "@" + Hex.GetOneValueHexStr(subByte);
             }
         }
 
