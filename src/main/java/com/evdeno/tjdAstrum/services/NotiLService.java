@@ -291,11 +291,11 @@ public class NotiLService extends NotificationListenerService {
                 tmpCountFrame = BtPP_CH.O_PP_Brlt(BtPP_CH.CMD_Brlt_NotiInfo, Hex.GetOneValueHexStr(Hex.SetByte8G(new byte[]{0, 0, 1, 0, 0, 0, 0, 0})) + QQ_count);
                 String FrameName_inputstr = Text;
                 if (!TextUtils.isEmpty(FrameName_inputstr)) {
-                    int xr = 8;
-                    if (FrameName_inputstr.length() <= xr) {
-                        xr = FrameName_inputstr.length();
+                    int nameLen = 8;
+                    if (FrameName_inputstr.length() <= nameLen) {
+                        nameLen = FrameName_inputstr.length();
                     }
-                    FrameName_inputstr = FrameName_inputstr.substring(0, xr);
+                    FrameName_inputstr = FrameName_inputstr.substring(0, nameLen);
                     FrameName_inputstr = Hex.SUcs2toHexStrUTF8(FrameName_inputstr);
                     String[] FrameTmp = BtPP_CH.Build_BrltFrameDivPkg("AB",
                             BtPP_CH.CMD_Brlt_PushContent.split("@")[0],
@@ -318,11 +318,11 @@ public class NotiLService extends NotificationListenerService {
                 tmpCountFrame = BtPP_CH.O_PP_Brlt(BtPP_CH.CMD_Brlt_NotiInfo, Hex.GetOneValueHexStr(Hex.SetByte8G(new byte[]{0, 0, 0, 1, 0, 0, 0, 0})) + Wechat_count);
                 String FrameName_inputstr = Text;
                 if (!TextUtils.isEmpty(FrameName_inputstr)) {
-                    int xr = 8;
-                    if (FrameName_inputstr.length() <= xr) {
-                        xr = FrameName_inputstr.length();
+                    int nameLen = 8;
+                    if (FrameName_inputstr.length() <= nameLen) {
+                        nameLen = FrameName_inputstr.length();
                     }
-                    FrameName_inputstr = FrameName_inputstr.substring(0, xr);
+                    FrameName_inputstr = FrameName_inputstr.substring(0, nameLen);
                     FrameName_inputstr = Hex.SUcs2toHexStrUTF8(FrameName_inputstr);
                     String[] FrameTmp = BtPP_CH.Build_BrltFrameDivPkg("AB",
                             BtPP_CH.CMD_Brlt_PushContent.split("@")[0],
@@ -344,9 +344,9 @@ public class NotiLService extends NotificationListenerService {
         String pString = String.valueOf(Info.getCharSequence(Notification.EXTRA_TITLE));
         if (pString.contains(getString(R.string.noti_key_a))) {
             pString = pString.replace(getString(R.string.noti_key_a) + ")", "");
-            String aaStr = pString.split("\\(")[1];
-            if (!TextUtils.isEmpty(aaStr)) {
-                QQCounts = Integer.valueOf(aaStr);
+            String countStr = pString.split("\\(")[1];
+            if (!TextUtils.isEmpty(countStr)) {
+                QQCounts = Integer.valueOf(countStr);
             } else {
                 QQCounts = 1;
             }
@@ -354,9 +354,9 @@ public class NotiLService extends NotificationListenerService {
             pString = String.valueOf(Info.getCharSequence(Notification.EXTRA_TEXT));
             if (pString.contains(getString(R.string.noti_key_a))) {
                 pString = pString.replace(getString(R.string.noti_key_a), "");
-                String aaStr = pString.split(getString(R.string.noti_key_c))[1];
-                if (!TextUtils.isEmpty(aaStr)) {
-                    QQCounts = Integer.valueOf(aaStr);
+                String countStr = pString.split(getString(R.string.noti_key_c))[1];
+                if (!TextUtils.isEmpty(countStr)) {
+                    QQCounts = Integer.valueOf(countStr);
                 } else {
                     QQCounts = 1;
                 }
@@ -439,8 +439,8 @@ public class NotiLService extends NotificationListenerService {
                     if (mCurrentNotifications == null || mCurrentNotificationsCounts < 1) {
                         return;
                     }
-                    StatusBarNotification sbnn = getCurrentNotifications()[mCurrentNotificationsCounts - 1];
-                    cancelNotification(sbnn.getPackageName(), sbnn.getTag(), sbnn.getId());
+                    StatusBarNotification lastNotification = getCurrentNotifications()[mCurrentNotificationsCounts - 1];
+                    cancelNotification(lastNotification.getPackageName(), lastNotification.getTag(), lastNotification.getId());
 
                 } else if (TextUtils.equals(command, "cancel_all")) {
                     cancelAllNotifications();
@@ -542,8 +542,8 @@ public class NotiLService extends NotificationListenerService {
             String name = cur.getString(cur.getColumnIndex("person"));//联系人姓名列表
             String body = cur.getString(cur.getColumnIndex("body"));//短信内容
 
-            int len_bb = Math.min(8, body.length());
-            body = body.substring(0, len_bb);
+            int bodyLen = Math.min(8, body.length());
+            body = body.substring(0, bodyLen);
             String FrameContent_tmp = Hex.SUcs2toHexStrUTF8(body);
             String[] FrameTmp = BtPP_CH.Build_BrltFrameDivPkg("AB", BtPP_CH.CMD_Brlt_PushContent.split("@")[0], Hex.GetOneValueHexStr(Hex.SetByte8G(new byte[]{0, 1, 0, 0, 0, 0, 0, 0})), FrameContent_tmp);
             DevBt_Mgr.getMe().OCmd(0, "", FrameTmp, 3000);
