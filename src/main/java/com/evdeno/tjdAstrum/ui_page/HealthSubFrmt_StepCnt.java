@@ -345,12 +345,12 @@ public class HealthSubFrmt_StepCnt extends Fragment {
         vw_circle_c.startAnimation(animation_c);
 
         vw_circle_a.SetColorSweepGradient(new int[]{
-                (int) Color.parseColor("#01A9F5"),
-                (int) Color.parseColor("#0187F7"),
-                (int) Color.parseColor("#0274F8"),
-                (int) Color.parseColor("#0268F9"),
-                (int) Color.parseColor("#0261F9"),
-                (int) Color.parseColor("#0264F9")});
+                Color.parseColor("#01A9F5"),
+                Color.parseColor("#0187F7"),
+                Color.parseColor("#0274F8"),
+                Color.parseColor("#0268F9"),
+                Color.parseColor("#0261F9"),
+                Color.parseColor("#0264F9")});
 
         vw_circle_a.SetMainCircleborder(2.5f);
         vw_circle_a.SetInnerCircleborder(1.2f);
@@ -360,12 +360,12 @@ public class HealthSubFrmt_StepCnt extends Fragment {
         vw_circle_a.SetInnerCircleColor(false,"#444444");
 
         vw_circle_b.SetColorSweepGradient(new int[]{
-                (int) Color.parseColor("#FED200"),
-                (int) Color.parseColor("#FFA700"),
-                (int) Color.parseColor("#FE5C4B"),
-                (int) Color.parseColor("#FF4945"),
-                (int) Color.parseColor("#FD413C"),
-                (int) Color.parseColor("#F90054")});
+                Color.parseColor("#FED200"),
+                Color.parseColor("#FFA700"),
+                Color.parseColor("#FE5C4B"),
+                Color.parseColor("#FF4945"),
+                Color.parseColor("#FD413C"),
+                Color.parseColor("#F90054")});
         vw_circle_b.SetMainCircleborder(2);
         vw_circle_b.SetInnerCircleborder(1);
         vw_circle_b.SetSpaceWidth(5);
@@ -373,12 +373,12 @@ public class HealthSubFrmt_StepCnt extends Fragment {
         vw_circle_b.SetInnerCircleColor(false,"#444444");
 
         vw_circle_c.SetColorSweepGradient(new int[]{
-                (int) Color.parseColor("#C582F2"),
-                (int) Color.parseColor("#C481F3"),
-                (int) Color.parseColor("#B565F4"),
-                (int) Color.parseColor("#AB54F5"),
-                (int) Color.parseColor("#9936F7"),
-                (int) Color.parseColor("#8A1AF8")});
+                Color.parseColor("#C582F2"),
+                Color.parseColor("#C481F3"),
+                Color.parseColor("#B565F4"),
+                Color.parseColor("#AB54F5"),
+                Color.parseColor("#9936F7"),
+                Color.parseColor("#8A1AF8")});
         vw_circle_c.SetMainCircleborder(2);
         vw_circle_c.SetInnerCircleborder(1);
         vw_circle_c.SetSpaceWidth(5);

@@ -248,7 +248,7 @@ public class PA_SportHistoryActivity extends Activity implements View.OnClickLis
         if (AE_Info != null)
         {
             madapter.clear();
-            for (int i = 0; i < (int) AE_Info.size(); i++)
+            for (int i = 0; i < AE_Info.size(); i++)
             { 
                 mTrackInfo = (BaseDataList.UsrTrackInfo) AE_Info.get(i);
                 inTrackID = mTrackInfo.mTrackID;
@@ -279,7 +279,7 @@ public class PA_SportHistoryActivity extends Activity implements View.OnClickLis
             if (AE_His.size() > 0)
             {
                 // Each pass overwrites the fields, so only the final record's values remain.
-                for (int j = 0; j < (int) AE_His.size(); j++)
+                for (int j = 0; j < AE_His.size(); j++)
                 {
                     mUsrTrackHis = (BaseDataList.UsrTrackHis) AE_His.get(j);
                     mRcdTime = mUsrTrackHis.mRcdTime;
