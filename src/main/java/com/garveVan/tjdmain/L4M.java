@@ -265,8 +265,7 @@ public class L4M {
      */
     public static String InTrack()
     {
-        String trac = IC_Sport.GetTrackID_now();
-            return trac;
+        return IC_Sport.GetTrackID_now();
     }
 
     public abstract static class BTStReceiver extends BroadcastReceiver {

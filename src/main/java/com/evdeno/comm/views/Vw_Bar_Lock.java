@@ -223,8 +223,7 @@ public class Vw_Bar_Lock extends RelativeLayout {
     }
 
     private boolean touchEvent_Down_onHit(MotionEvent event) {
-        Rect DragRect = null;
-        DragRect = new Rect();
+        Rect DragRect = new Rect();
 
         mHandler.removeCallbacks(BackDragImgTask);
         this.mLockBitMapX = (int) event.getX();

@@ -294,8 +294,7 @@ public class MineMainFragment extends BaseFragment {
     private String getStringToday() {
         Date date = new Date();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
-        String currentTime = sdf.format(date);
-        return currentTime;
+        return sdf.format(date);
     }
 
     private void startPhotoZoom(Uri uri, int width, int height, Uri imageFileUri) {

@@ -161,14 +161,12 @@ public class WatchTempture {
         String cmd = "$LHBT TJD_APP TJD_Dev 0 17 X1,SET,BTmpOpen,1#";
         // The return code is read by Get_TemptMeasureResult: 0 means sent; -1, -2, -3 and -4 are
         // mapped to connection errors.
-        int r = DevBt_Mgr.getMe().OCmd(0, "", new String[]{cmd}, 3000);
-        return r;
+        return DevBt_Mgr.getMe().OCmd(0, "", new String[]{cmd}, 3000);
     }
 
     public static int TemptOpen0() {
         String cmd = "$LHBT TJD_APP TJD_Dev 0 17 X1,SET,BTmpOpen,0#";
-        int r = DevBt_Mgr.getMe().OCmd(0, "", new String[]{cmd}, 3000);
-        return r;
+        return DevBt_Mgr.getMe().OCmd(0, "", new String[]{cmd}, 3000);
     }
 
     public static void ForceEnd_TemptMeasure() {

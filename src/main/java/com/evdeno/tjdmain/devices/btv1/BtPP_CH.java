@@ -335,8 +335,7 @@ public class BtPP_CH {
     public static Set<String> commandKeys() {
         // This is the map's live key view. Later DynamicAddAtom calls show in it, and removing a
         // key from it removes the atom.
-        Set<String> aKeys = theCmdAtom.keySet();
-        return aKeys;
+        return theCmdAtom.keySet();
     }
 
     private static String frame_DateTime() {
@@ -783,8 +782,7 @@ public class BtPP_CH {
                 if (REs.length < 7) {
                     return;
                 }
-                BaseDataList.UsrListInfo mData = null;
-                mData = saveUserInfo.get_uid(BData_Ext.GetUserID());
+                BaseDataList.UsrListInfo mData = saveUserInfo.get_uid(BData_Ext.GetUserID());
 
                 if (mData == null) {
                     mData = new BaseDataList.UsrListInfo();
@@ -1166,8 +1164,7 @@ public class BtPP_CH {
     public static String GRlt_PP_Brlt(String key, String trlt) {
         // Both arguments are ignored. The result is whatever the last parseReply or O_PP_Brlt call
         // left.
-        String mRltStr = lastResult;
-        return mRltStr;
+        return lastResult;
     }
 
     public static String Ck_PP_Brlt(int ioType, String key, String aStrs) {

@@ -816,8 +816,7 @@ public class LeAEDevice {
             super.onCharacteristicWrite(gatt, characteristic, oStatus);
             dispatchCharacteristicEvent("onCharacteristicWrite", 1, null, null);
             if (oStatus == BluetoothGatt.GATT_SUCCESS) {
-                byte[] value = null;
-                value = characteristic.getValue();
+                byte[] value = characteristic.getValue();
                 dispatchCharacteristicEvent(
                         "onCharacteristicWrite", 2, value, null);
                 // Mode 0 payloads are logged as text, mode 1 as hex.
