@@ -34,13 +34,13 @@ public class BaseContents {
     public static final double LBS_TO_KG = 0.454;
 
     /**
-     * Feet per metre, despite the name: 2 × 3.2808399 ≈ 6.56.
+     * Feet per metre: 2 × 3.2808399 ≈ 6.56.
      */
-    public static final double MI_TO_FT = 3.2808399;
+    public static final double M_TO_FT = 3.2808399;
     /**
      * Metres per foot, the inverse of the line above.
      */
-    public static final double FT_TO_MI = 0.3048;
+    public static final double FT_TO_M = 0.3048;
 
     // date choose
     public static final int SELECTDATE = 0;

@@ -53,15 +53,15 @@ public class PA_MineInfoActivity extends Activity implements View.OnClickListene
     private Dialog mCurDialog;
 
     /**
-     * MI_TO_FT and FT_TO_MI are applied to centimetres divided by 100 in the height conversions.
+     * M_TO_FT and FT_TO_M are applied to centimetres divided by 100 in the height conversions.
      * The other factors convert between kg and lb and between cm and in.
      */
     double KG_TO_LBS = 2.205;
     double LBS_TO_KG = 0.454;
     double CM_TO_IN = 0.394;
     double IN_TO_CM = 2.54;
-    double MI_TO_FT = 3.2808399;
-    double FT_TO_MI = 0.3048;
+    double M_TO_FT = 3.2808399;
+    double FT_TO_M = 0.3048;
 
     private DevListInfoDO mDevListInfoDO = new DevListInfoDO();
     private UsrListInfoDO mUsrListInfoDO = new UsrListInfoDO();
@@ -436,11 +436,11 @@ public class PA_MineInfoActivity extends Activity implements View.OnClickListene
                                     int cm_height = Integer.valueOf(tv_height.getText().toString().replace("CM", ""));
                                     // Feet come from centimetres via metres: 170 cm gives 170 /
                                     // 100 * 3.2808399 = 5.58, truncated to 5 ft.
-                                    int ft_height = (int) (cm_height / 100.0 * MI_TO_FT);
+                                    int ft_height = (int) (cm_height / 100.0 * M_TO_FT);
                                     // The inches are what is left after taking off the whole feet:
                                     // 5 ft is 152.4 cm, cast to 152, so 170 - 152 = 18 cm, and 18
                                     // * 0.394 = 7.09 gives 7 in. The text becomes 5'7"ft-in.
-                                    int in_height = (int) ((cm_height - (int) (ft_height * FT_TO_MI * 100)) * CM_TO_IN);
+                                    int in_height = (int) ((cm_height - (int) (ft_height * FT_TO_M * 100)) * CM_TO_IN);
                                     tv_height.setText(ft_height + "'" + in_height + "\"ft-in");
                                     heightStr=tv_height.getText().toString();
                                     // The cast truncates: 60 KG * 2.205 = 132.3, shown as 132LB.
@@ -471,7 +471,7 @@ public class PA_MineInfoActivity extends Activity implements View.OnClickListene
                                     // This is the reverse of the split used for IN LB: 5'7" gives
                                     // 5 * 0.3048 * 100 + 7 * 2.54 = 152.4 + 17.78 = 170.18,
                                     // truncated to 170 CM.
-                                    int cm_height = (int) (ft_height * FT_TO_MI * 100 + in_height * IN_TO_CM);
+                                    int cm_height = (int) (ft_height * FT_TO_M * 100 + in_height * IN_TO_CM);
                                     tv_height.setText(cm_height + "CM");
                                     heightStr = tv_height.getText().toString();
                                     // The cast truncates here too: 132 LB * 0.454 = 59.93, giving
