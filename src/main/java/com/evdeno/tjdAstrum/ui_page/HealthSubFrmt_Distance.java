@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.evdeno.comm.utils.TimeUtils;
 import com.evdeno.comm.views.calendar.CalendarView;
+import com.evdeno.tjdAstrum.BaseContents;
 import com.evdeno.tjdAstrum.MainActivity;
 import com.evdeno.tjdAstrum.R;
 import com.evdeno.tjdmain.db.AE_PedoDDO;
@@ -188,7 +189,7 @@ public class HealthSubFrmt_Distance extends Fragment {
                         DecimalFormat df = new DecimalFormat("0.0");
                         if (units.equals("IN LB")) {
                             // 3.2808399 ft per meter, e.g. 100 m gives "328.1" ft.
-                            disStr = df.format(FdisDatdouble * 3.2808399);
+                            disStr = df.format(FdisDatdouble * BaseContents.M_TO_FT);
                             tvId_distance.setText(disStr);
                             tvId_distance_unit.setText("ft");
                             strDis = "ft";
@@ -202,7 +203,7 @@ public class HealthSubFrmt_Distance extends Fragment {
                         if (units.equals("IN LB")) {
                             // 0.6213712 miles per km, e.g. 2500 m gives 2.5 km, shown as "1.55"
                             // mile.
-                            disStr = df.format((FdisDatdouble / 1000.f) * 0.6213712);
+                            disStr = df.format((FdisDatdouble / 1000.f) * BaseContents.KM_TO_Mile);
                             tvId_distance.setText(disStr);
                             tvId_distance_unit.setText("mile");
                             strDis = "mile";

@@ -40,6 +40,7 @@ import com.evdeno.comm.views.Step_listView;
 import com.evdeno.comm.views.Vw_StepAdapter;
 import com.evdeno.comm.views.calendar.CalendarView;
 import com.evdeno.comm.views.calendar.SharedPreferenceUtil;
+import com.evdeno.tjdAstrum.BaseContents;
 import com.evdeno.tjdAstrum.MainActivity;
 import com.evdeno.tjdAstrum.R;
 import com.evdeno.tjdmain.db.AE_PedoDDO;
@@ -479,7 +480,7 @@ public class HealthSubFrmt_StepCnt extends Fragment {
                 float distance=Float.valueOf(BaseDataList.mAE_PedoDDat.mDistance) /10;
                 if(distance>1000) {
                     if (myInfo_unit.equals("IN LB")) {
-                        String distanceft = new DecimalFormat("0.00").format((distance / 1000) * 0.6213712);
+                        String distanceft = new DecimalFormat("0.00").format((distance / 1000) * BaseContents.KM_TO_Mile);
                         tv_circle_distance.setText(distanceft);
                         tv_circle_distance_uint.setText("mile");
                     } else {
@@ -491,7 +492,7 @@ public class HealthSubFrmt_StepCnt extends Fragment {
                     DecimalFormat df = new DecimalFormat("0.0");
                     if(myInfo_unit.equals("IN LB")){
                         // Meters to feet: 500.0 × 3.2808399 gives "1640.4" ft.
-                        String distanceft = df.format(distance * 3.2808399);
+                        String distanceft = df.format(distance * BaseContents.M_TO_FT);
                         tv_circle_distance.setText(distanceft);
                         tv_circle_distance_uint.setText("ft");
                     }else{
@@ -565,7 +566,7 @@ public class HealthSubFrmt_StepCnt extends Fragment {
                     if (DevBt_Mgr.getMe().GetRemoteType() == 0) {
                         String cal = new DecimalFormat("0.00").format(calorie);
                         if(myInfo_unit.equals("IN LB")){
-                            double distanceFtVal = distance * 3.2808399;
+                            double distanceFtVal = distance * BaseContents.M_TO_FT;
                             String distanceftff = new DecimalFormat("0.00").format(distanceFtVal);
                             Vw_StepAdapter.ContentData str = new Vw_StepAdapter.ContentData(mTime,
                                     getResources().getString(R.string.strId_steps),
@@ -590,7 +591,7 @@ public class HealthSubFrmt_StepCnt extends Fragment {
 
                         if(myInfo_unit.equals("IN LB")) {
 
-                            double distanceFT = distanceft * 3.2808399;
+                            double distanceFT = distanceft * BaseContents.M_TO_FT;
                             String distanceft2 = new DecimalFormat("0.00").format(distanceFT);
                             Vw_StepAdapter.ContentData str = new Vw_StepAdapter.ContentData(mTime,
                                     getResources().getString(R.string.strId_steps),

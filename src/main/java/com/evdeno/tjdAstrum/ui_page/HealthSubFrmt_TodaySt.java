@@ -20,6 +20,7 @@ import com.lh.maschart.draw.Vw_CircleProgressDR;
 import com.evdeno.comm.utils.TimeUtils;
 import com.evdeno.comm.views.calendar.CalendarView;
 import com.evdeno.comm.views.calendar.SharedPreferenceUtil;
+import com.evdeno.tjdAstrum.BaseContents;
 import com.evdeno.tjdAstrum.MainActivity;
 import com.evdeno.tjdAstrum.R;
 import com.evdeno.tjdmain.db.AE_BldPrsDDO;
@@ -299,7 +300,7 @@ public class HealthSubFrmt_TodaySt extends Fragment {
                 if (mFdistanceF> 1000) {//km
                     if (myInfo_unit.equals("IN LB")){
                         //mile
-                        double mile_v=mFdistanceF/1000*0.6213712;
+                        double mile_v=mFdistanceF/1000*BaseContents.KM_TO_Mile;
                         distance=mDecimalFormat_00.format(mile_v);
                         tvId_distance.setText(distance);
                         tvId_distance_uint.setText("mile");
@@ -318,7 +319,7 @@ public class HealthSubFrmt_TodaySt extends Fragment {
                 else{
                      if (myInfo_unit.equals("IN LB")){
                         //ft
-                        double ft_v=mFdistanceF*3.2808399;
+                        double ft_v=mFdistanceF*BaseContents.M_TO_FT;
                         distance=mDecimalFormat_0.format(ft_v);
                         tvId_distance.setText(distance);
                         tvId_distance_uint.setText("ft");

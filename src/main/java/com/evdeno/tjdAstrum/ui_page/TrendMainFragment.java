@@ -22,6 +22,7 @@ import com.lh.maschart.draw.Vw_PieChart;
 import com.evdeno.comm.utils.StatsDataUtils;
 import com.evdeno.comm.utils.TimeUtils;
 import com.evdeno.comm.views.calendar.CalendarView;
+import com.evdeno.tjdAstrum.BaseContents;
 import com.evdeno.tjdAstrum.MainActivity;
 import com.evdeno.tjdAstrum.R;
 import com.evdeno.tjdAstrum.utils.MobShare;
@@ -406,7 +407,7 @@ public class TrendMainFragment extends BaseFragment {
                             // Kept in tenths so one decimal survives in an int. For example, 1500
                             // -> 1500/1000*0.6213712*10 = 9.32, rounded to 9. The "(Mile)" label
                             // and 0.1 axis scale go with that.
-                            dat1 = (int) Math.round((double)dat1/1000*0.6213712*10);
+                            dat1 = (int) Math.round((double)dat1/1000*BaseContents.KM_TO_Mile*10);
                         }else{
                             // For example, 1500 -> 1500/1000*10 = 15, drawn as 1.5 under the
                             // "(KM)" label.
@@ -416,7 +417,7 @@ public class TrendMainFragment extends BaseFragment {
                     }else{
                         if(strUnit.equals("IN LB")){
                             mileage_tt_unit.setText("(FT)");
-                            dat1 = (int) Math.round((double)dat1*3.2808399*10);
+                            dat1 = (int) Math.round((double)dat1*BaseContents.M_TO_FT*10);
                             nisLimitover_2k = 2;
                         }else{
                             mileage_tt_unit.setText("(M)");
@@ -451,7 +452,7 @@ public class TrendMainFragment extends BaseFragment {
                             // Same as the type-1 branch, but the raw value is first divided by 10.
                             // For example, 25000 -> 25000/10/1000*0.6213712*10 = 15.53, rounded to
                             // 16.
-                            dat1 = (int) Math.round((double)dat1/10/1000*0.6213712*10);
+                            dat1 = (int) Math.round((double)dat1/10/1000*BaseContents.KM_TO_Mile*10);
                         }else{
                             // For example, 25000 -> 25000/10/1000*10 = 25, drawn as 2.5 "(KM)".
                             dat1 = (int) Math.round((double)dat1/10/1000*10);
@@ -460,7 +461,7 @@ public class TrendMainFragment extends BaseFragment {
                     }else{
                         if(strUnit.equals("IN LB")){
                             mileage_tt_unit.setText("(FT)");
-                            dat1 = (int) Math.round((double)dat1/10*3.2808399*10);
+                            dat1 = (int) Math.round((double)dat1/10*BaseContents.M_TO_FT*10);
                             nisLimitover_2k = 2;
                         }else{
                             dat1 = (int) ((double)dat1/10*10);
