@@ -166,9 +166,9 @@ public class BTManager {
             mRemoteLeAEDev = new LeAEDevice(btDevice);
             LogUtil.d(logTag, "connect  000");
         } else {
-            if (mRemoteLeAEDev.GetConnectSt() == 1) {
+            if (mRemoteLeAEDev.GetConnectSt() == LeAEDevice.CONN_STATE_IDLE) {
                 LogUtil.d(logTag, "connect  111");
-            } else if (mRemoteLeAEDev.GetConnectSt() == 2) {
+            } else if (mRemoteLeAEDev.GetConnectSt() == LeAEDevice.CONN_STATE_CONNECTING) {
                 if (isConnectedTo(btDevice.getAddress())) {
                     LogUtil.d(logTag, "connect  222 again");
                     return;
@@ -176,14 +176,14 @@ public class BTManager {
                     LogUtil.d(logTag, "connect  333 ");
                     return;
                 }
-            } else if (mRemoteLeAEDev.GetConnectSt() == 4) {
+            } else if (mRemoteLeAEDev.GetConnectSt() == LeAEDevice.CONN_STATE_CONNECTED) {
                 LogUtil.d(logTag, "connect  444");
                 return;
-            } else if (mRemoteLeAEDev.GetConnectSt() == 16) {
+            } else if (mRemoteLeAEDev.GetConnectSt() == LeAEDevice.CONN_STATE_CLOSED) {
                 LogUtil.d(logTag, "connect  555");
-            } else if (mRemoteLeAEDev.GetConnectSt() == 8) {
+            } else if (mRemoteLeAEDev.GetConnectSt() == LeAEDevice.CONN_STATE_DISCONNECTING) {
                 LogUtil.d(logTag, "connect  666");
-            } else if (mRemoteLeAEDev.GetConnectSt() == 20) {
+            } else if (mRemoteLeAEDev.GetConnectSt() == LeAEDevice.CONN_STATE_CONNECT_TMO) {
                 LogUtil.d(logTag, "connect  777");
             }
             mRemoteLeAEDev.reset();
@@ -368,7 +368,7 @@ public class BTManager {
             return 1;
         } else {
             boolean delayTodo = false;
-            if (mRemoteLeAEDev.GetConnectSt() == 2) {
+            if (mRemoteLeAEDev.GetConnectSt() == LeAEDevice.CONN_STATE_CONNECTING) {
                 if (mRemoteLeAEDev.isConnectTimedOut()) {
                     delayTodo = true;
                 } else {
