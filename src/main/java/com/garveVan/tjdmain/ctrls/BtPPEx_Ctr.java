@@ -252,9 +252,7 @@ public class BtPPEx_Ctr {
         @Override
         public String[] OData(int byPP, String inAddr, String inCmd) {
 
-            String command = "$LHBT TJD_APP TJD_Dev 0 19 X1,GPS1#";
-
-            return new String[]{command};
+            return new String[]{"$LHBT TJD_APP TJD_Dev 0 19 X1,GPS1#"};
         }
     }
 

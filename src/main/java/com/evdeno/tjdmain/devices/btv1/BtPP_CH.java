@@ -1411,9 +1411,7 @@ public class BtPP_CH {
 
         @Override
         public String[] OData(int nFor, String key, String data) {
-            String aCh = "$LHBT TJD_APP TJD_Dev 0 9 X0,PS,GET#";
-
-            return new String[]{aCh};
+            return new String[]{"$LHBT TJD_APP TJD_Dev 0 9 X0,PS,GET#"};
         }
     }
 
@@ -1449,9 +1447,7 @@ public class BtPP_CH {
 
         @Override
         public String[] OData(int nFor, String key, String data) {
-            String aCh = "$LHBT TJD_APP TJD_Dev 0 8 X0,GET,0#";
-
-            return new String[]{aCh};
+            return new String[]{"$LHBT TJD_APP TJD_Dev 0 8 X0,GET,0#"};
         }
     }
 
@@ -1576,9 +1572,7 @@ public class BtPP_CH {
 
         @Override
         public String[] OData(int nFor, String key, String data) {
-            String aCh = "$LHBT TJD_APP TJD_Dev 0 8 X0,GET,1#";
-
-            return new String[]{aCh};
+            return new String[]{"$LHBT TJD_APP TJD_Dev 0 8 X0,GET,1#"};
         }
     }
 
@@ -1636,9 +1630,7 @@ public class BtPP_CH {
 
         @Override
         public String[] OData(int nFor, String key, String data) {
-            String aCh = "$LHBT TJD_APP TJD_Dev 0 8 X0,GET,2#";
-
-            return new String[]{aCh};
+            return new String[]{"$LHBT TJD_APP TJD_Dev 0 8 X0,GET,2#"};
         }
     }
 
@@ -1694,9 +1686,7 @@ public class BtPP_CH {
 
         @Override
         public String[] OData(int nFor, String key, String data) {
-            String aCh = "$LHBT TJD_APP TJD_Dev 0 8 X0,GET,3#";
-
-            return new String[]{aCh};
+            return new String[]{"$LHBT TJD_APP TJD_Dev 0 8 X0,GET,3#"};
         }
     }
 
@@ -1768,9 +1758,7 @@ public class BtPP_CH {
 
         @Override
         public String[] OData(int nFor, String key, String data) {
-            String aCh = "$LHBT TJD_APP TJD_Dev 0 8 X0,GET,4#";
-
-            return new String[]{aCh};
+            return new String[]{"$LHBT TJD_APP TJD_Dev 0 8 X0,GET,4#"};
         }
     }
 
