@@ -6,7 +6,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.util.Log;
 
 import com.lh.maschart.Charts;
@@ -14,6 +13,7 @@ import com.evdeno.tjdmain.L0M;
 import com.evdeno.tjdmain.db.DbOpenHelper;
 import com.evdeno.tjdmain.devices.btv1.BtPP_CH;
 import com.evdeno.tjdmain.devices.btv1.DevBt_Mgr;
+import com.evdeno.tjdmain.icentre.BroadcastSender;
 import com.evdeno.tjdmain.icentre.ICC;
 import com.evdeno.tjdmain.icentre.ICCManager;
 import com.evdeno.tjdmain.icentre.ICC_APPData;
@@ -238,11 +238,7 @@ public class L4M {
         // Only broadcasts with this action reach the receiver, so the sender must use the same
         // string.
         btIntent.addAction("tjdsmart.ToUi");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            ac.registerReceiver(Rs, btIntent, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            ac.registerReceiver(Rs, btIntent);
-        }
+        BroadcastSender.registerInApp(ac, Rs, btIntent);
     }
     /**
      * 退出注册广播

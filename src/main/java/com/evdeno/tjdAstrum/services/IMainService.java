@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import com.evdeno.tjdAstrum.R;
 import com.evdeno.tjdAstrum.ctrls.RefreshWeather;
+import com.evdeno.tjdmain.icentre.BroadcastSender;
 
 import java.io.IOException;
 
@@ -185,13 +186,7 @@ public class IMainService extends Service{
     private void initReceiver(){ //注册广播接收器
         IntentFilter filter = new IntentFilter();
         filter.addAction("tjdsmart.ToUi");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            // From Android 13 on, a receiver must declare its export state. NOT_EXPORTED limits
-            // delivery to this app's own broadcasts.
-            registerReceiver(DataReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(DataReceiver, filter);
-        }
+        BroadcastSender.registerInApp(this, DataReceiver, filter);
     }
 
     private void unReceiver(){

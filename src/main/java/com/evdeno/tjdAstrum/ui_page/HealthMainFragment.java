@@ -9,7 +9,6 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.AnimationDrawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -53,6 +52,7 @@ import com.evdeno.tjdmain.devices.UpdateUI;
 import com.evdeno.tjdmain.devices.btv1.BtPP_CH;
 import com.evdeno.tjdmain.devices.btv1.DevBt_Mgr;
 import com.evdeno.tjdmain.icentre.BaseDataList;
+import com.evdeno.tjdmain.icentre.BroadcastSender;
 import com.evdeno.tjdmain.icentre.ICC_APPData;
 
 import java.io.ByteArrayInputStream;
@@ -1126,11 +1126,7 @@ public class HealthMainFragment extends BaseFragment implements SwipeRefreshLayo
 	private void initReceiver() {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("tjdsmart.ToUi");
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			mMainActivity.registerReceiver(DataReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			mMainActivity.registerReceiver(DataReceiver, filter);
-		}
+		BroadcastSender.registerInApp(mMainActivity, DataReceiver, filter);
 	}
 
 	private void unReceiver() {

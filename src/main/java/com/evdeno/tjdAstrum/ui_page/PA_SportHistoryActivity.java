@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -23,6 +22,7 @@ import com.evdeno.tjdmain.db.UsrTrackHisDO;
 import com.evdeno.tjdmain.db.UsrTrackInfoDO;
 import com.evdeno.tjdmain.devices.btv1.DevBt_Mgr;
 import com.evdeno.tjdmain.icentre.BaseDataList;
+import com.evdeno.tjdmain.icentre.BroadcastSender;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -357,11 +357,7 @@ public class PA_SportHistoryActivity extends Activity implements View.OnClickLis
         // Registered in onCreate and unregistered in onDestroy. Only intents with this action
         // arrive.
         filter.addAction("tjdsmart.ToUi");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(DataReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(DataReceiver, filter);
-        }
+        BroadcastSender.registerInApp(this, DataReceiver, filter);
     }
 
 

@@ -9,7 +9,6 @@ import android.content.IntentFilter;
 import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -61,6 +60,7 @@ import com.evdeno.tjdmain.devices.btv1.BtPP_CH;
 import com.evdeno.tjdmain.devices.btv1.DevBt_Mgr;
 import com.evdeno.tjdmain.icentre.BaseDataList.UsrTrackHis;
 import com.evdeno.tjdmain.icentre.BaseDataList.UsrTrackInfo;
+import com.evdeno.tjdmain.icentre.BroadcastSender;
 import com.evdeno.tjdmain.icentre.ICC_APPData;
 
 import java.text.DecimalFormat;
@@ -1802,11 +1802,7 @@ public class SportMain_GoogleFragment extends BaseFragment implements OnMapReady
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("tjdsmart.ToUi");
 		filter.addAction("UPDATE_view");
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			getActivity().registerReceiver(DataReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			getActivity().registerReceiver(DataReceiver, filter);
-		}
+		BroadcastSender.registerInApp(getActivity(), DataReceiver, filter);
 	}
 
 	private void unReceiver() {

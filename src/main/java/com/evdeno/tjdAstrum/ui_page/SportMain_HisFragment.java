@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
@@ -54,6 +53,7 @@ import com.evdeno.tjdmain.db.UsrTrackInfoDO;
 import com.evdeno.tjdmain.devices.btv1.BtPP_CH;
 import com.evdeno.tjdmain.devices.btv1.DevBt_Mgr;
 import com.evdeno.tjdmain.icentre.BaseDataList;
+import com.evdeno.tjdmain.icentre.BroadcastSender;
 import com.evdeno.tjdmain.icentre.ICC_APPData;
 
 import java.text.DecimalFormat;
@@ -2019,11 +2019,7 @@ public class SportMain_HisFragment extends BaseFragment implements AMapLocationL
 
 		filter.addAction("tjdsmart.ToUi");
 		filter.addAction("UPDATE_view");
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			getActivity().registerReceiver(DataReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			getActivity().registerReceiver(DataReceiver, filter);
-		}
+		BroadcastSender.registerInApp(getActivity(), DataReceiver, filter);
 	}
 
 	private void unReceiver() {

@@ -1,7 +1,10 @@
 package com.evdeno.tjdmain.icentre;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 
 /**
  * setPackage limits every broadcast to this app's package, so only its own receivers get them.
@@ -40,5 +43,18 @@ public class BroadcastSender
 		intent.setPackage(context.getPackageName());
 		intent.putExtra(key, dataStr);
 		context.sendBroadcast(intent);
+	}
+
+	/**
+	 * Registers a receiver for these in-app broadcasts. From Android 13 on, a receiver must
+	 * declare its export state; NOT_EXPORTED limits delivery to this app's own broadcasts.
+	 */
+	public static void registerInApp(Context context, BroadcastReceiver receiver, IntentFilter filter)
+	{
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			context.registerReceiver(receiver, filter);
+		}
 	}
 }
