@@ -17,6 +17,17 @@ public class BaseFragment extends Fragment {
     protected FragmentManager mFragmentManager;
 
     /**
+     * 轨迹点速度文本的数值; 不是数字时为 0, 供地图运动页比较最高速度.
+     */
+    protected static double parseSpeed(String s) {
+        try {
+            return Double.parseDouble(s);
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /**
      * 按页名(MainActivity 的标签)建一个新页; 未知的页名返回 null.
      * 运动页与 MainActivity.setTabSelection 选法相同: 设备类型含 "2503" 时按语言选地图页, 否则为手机GPS运动页.
      */

@@ -922,14 +922,6 @@ public class SportMain_GoogleFragment extends BaseFragment implements OnMapReady
 				+ String.format("%02d", ss);
 	}
 
-	private double parseSpeed(String s) {
-		try {
-			return Double.parseDouble(s);
-		} catch (Exception e) {
-			return 0;
-		}
-	}
-
 	private void setText_fail() { // 复位
 		AutoFlag = 0;
 		ManuFlag = 0;

@@ -1147,14 +1147,6 @@ public class SportMain_HisFragment extends BaseFragment implements AMapLocationL
 	}
 
 
-	private double parseSpeed(String s) {
-		try {
-			return Double.parseDouble(s);
-		} catch (Exception e) {
-			return 0;
-		}
-	}
-
 	private void sport_data_view(BaseDataList.UsrTrackInfo mTrackInfo, BaseDataList.UsrTrackHis mUsrTrackHis,
 								 String speed_) {
 
