@@ -110,12 +110,7 @@ public class PA_HisMapActivity extends Activity implements
         // location paths ran.
         mMapView.onDestroy();
         // 关闭定位
-        if (null != mLocationClient) {
-            // 停止定位
-            mLocationClient.stopLocation();
-            // 销毁定位
-            mLocationClient.onDestroy();
-        }
+        releaseLocationClient();
         mAmap.removecache();
     }
 
@@ -778,10 +773,7 @@ public class PA_HisMapActivity extends Activity implements
         mAmap.setMyLocationStyle(myLocationStyle);
 
         // 初始化定位
-        if (null != mLocationClient) {
-            mLocationClient.stopLocation();
-            mLocationClient.onDestroy();
-        }
+        releaseLocationClient();
         mLocationClient = new AMapLocationClient(this);
         mLocationOption = new AMapLocationClientOption();
         mLocationClient.setLocationListener(this); // 设置定位监听
@@ -847,14 +839,23 @@ public class PA_HisMapActivity extends Activity implements
     }
 
     /**
+     * Stops and destroys the location client, if one of the location paths made it.
+     */
+    private void releaseLocationClient() {
+        if (null != mLocationClient) {
+            // 停止定位
+            mLocationClient.stopLocation();
+            // 销毁定位
+            mLocationClient.onDestroy();
+        }
+    }
+
+    /**
      * 高德定位
      */
     private void locationClient() {
         // 初始化定位
-        if (null != mLocationClient) {
-            mLocationClient.stopLocation();
-            mLocationClient.onDestroy();
-        }
+        releaseLocationClient();
         mLocationClient = new AMapLocationClient(this); // 初始化定位客户端
         // Uses the same options as initMapLocation, but sets no location source or custom location
         // icon on the map.

@@ -317,11 +317,7 @@ public class SportMain_HisFragment extends BaseFragment implements AMapLocationL
 
 		// 销毁地图
 		mMapView.onDestroy();
-		// The location client exists only if locationClient has run, hence the null check.
-		if(null != mLocationClient){
-			mLocationClient.stopLocation();//停止定位后，本地定位服务并不会被销毁
-			mLocationClient.onDestroy();   //销毁定位客户端，同时销毁本地定位服务。
-		}
+		releaseLocationClient();
 		unReceiver();
 	}
 
@@ -2301,11 +2297,16 @@ public class SportMain_HisFragment extends BaseFragment implements AMapLocationL
 	private String type_H = "type_His"; // 为 "type" 时表示从历史记录进入
 
 
-	private void locationClient() {
-		if (null != mLocationClient) {
-			mLocationClient.stopLocation();
-			mLocationClient.onDestroy();
+	// The location client exists only if locationClient has run, hence the null check.
+	private void releaseLocationClient() {
+		if(null != mLocationClient){
+			mLocationClient.stopLocation();//停止定位后，本地定位服务并不会被销毁
+			mLocationClient.onDestroy();   //销毁定位客户端，同时销毁本地定位服务。
 		}
+	}
+
+	private void locationClient() {
+		releaseLocationClient();
 		mLocationClient = new AMapLocationClient (mMainActivity);
 		mLocationOption = new AMapLocationClientOption();
 		mLocationClient.setLocationListener(this); // 设置定位回调监听
