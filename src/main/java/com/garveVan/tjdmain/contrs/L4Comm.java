@@ -266,10 +266,17 @@ public class L4Comm
         //summary: 概要
         //Content: 消息内容
         //Mode :模式
-        String tmp = "$LHBT TJD_APP TJD_Dev 0 len X1,BTNoti,"+Type+"|"+title+"|"+summmary+"|"+Content+"|"+Mode+"#";
+        // 字段里的 | 和 # 换成空格, 免得字段错位或帧提前结束; 包长度为 # 前的字符数
+        String body = "X1,BTNoti,"+PushField(Type)+"|"+PushField(title)+"|"+PushField(summmary)+"|"+PushField(Content)+"|"+Mode;
+        String tmp = "$LHBT TJD_APP TJD_Dev 0 "+body.length()+" "+body+"#";
         cmds[0] = tmp;
 
         int r = DevBt_Mgr.getMe().OCmd(0, "", cmds , 3000);
         return L4M.ChangeSendResult(r);
+    }
+
+    private static String PushField(String s)
+    {
+        return s.replace('|', ' ').replace('#', ' ');
     }
 }

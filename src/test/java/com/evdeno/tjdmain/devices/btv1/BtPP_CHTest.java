@@ -12,6 +12,8 @@ import com.evdeno.tjdmain.db.AE_HrtDDO;
 import com.evdeno.tjdmain.db.AE_PedoDDO;
 import com.evdeno.tjdmain.db.AE_SlpTHisDO;
 import com.evdeno.tjdmain.icentre.BaseDataList;
+import com.garveVan.tjdmain.L4M;
+import com.garveVan.tjdmain.contrs.L4Comm;
 
 import org.junit.After;
 import org.junit.Before;
@@ -119,6 +121,15 @@ public class BtPP_CHTest {
         // the link reply moves the queue on to the user parameters
         BTPP_WKR.onRawReceived("AB1400" + "0001" + "0002" + "00000003" + "0104" + "0105" + "00" + "00");
         assertEquals("AB080601", lastSent()[0].substring(0, 8));
+    }
+
+    @Test
+    public void watchPushFrameCountsItsBodyAndKeepsItsFields() {
+        DevBt_Mgr.BT_STN.Connect_Step = 2;
+        BTPP_WKR.transport = 0;
+        BTPP_WKR.DatLink_Ok = 1;
+        assertEquals(L4M.CMDRLT_OK, L4Comm.SendPushContent("QQ", "Ann #1", "a|b", "hi #you", "0"));
+        assertArrayEquals(new String[]{"$LHBT TJD_APP TJD_Dev 0 33 X1,BTNoti,QQ|Ann  1|a b|hi  you|0#"}, lastSent());
     }
 
     private String[] lastSent() {
