@@ -123,6 +123,11 @@ public class Vw_BarChart extends LinearLayout {
         this.scale=scale;
     }
 
+    public void setReports(List<String> labels, List<Integer> values) {
+        this.labels = labels;
+        this.values = values;
+    }
+
     public void setVisibleCount(int count){
         // visibleCount becomes the smaller of the label count and axisSteps. This runs on every
         // draw, and subList keeps a view of only the first visibleCount entries. values must hold

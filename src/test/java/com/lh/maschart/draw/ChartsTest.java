@@ -118,6 +118,14 @@ public class ChartsTest {
     }
 
     @Test
+    public void barChartDrawsTheReportedValues() {
+        Vw_BarChart bar = new Vw_BarChart(RuntimeEnvironment.getApplication());
+        bar.setReports(new ArrayList<String>(Arrays.asList("Mo", "Tu")), new ArrayList<Integer>(Arrays.asList(3, 7)));
+        Rec c = draw(bar, 460, 300);
+        assertTrue(c.texts.containsAll(Arrays.asList("Mo", "Tu", "3", "7")));
+    }
+
+    @Test
     public void sleepPieSplitsTheCircleByValue() {
         Vw_PieChart pie = new Vw_PieChart(RuntimeEnvironment.getApplication());
         ArrayList<CircleSector> list = new ArrayList<CircleSector>();
