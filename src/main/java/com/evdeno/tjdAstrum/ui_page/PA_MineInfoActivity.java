@@ -251,9 +251,10 @@ public class PA_MineInfoActivity extends Activity implements View.OnClickListene
                     if (TextUtils.isEmpty(genderStr)) genderStr = "0";
                     timeStr = getResources().getString(R.string.strId_time24);
                     birthdayStr = TimeUtils.Get_DTStr_Now("yyyy-MM-dd");
-                    unitStr = "CM KG";
-                    heightStr = BaseDataList.mUsrListInfo.mHeight + "CM";
-                    weightStr = BaseDataList.mUsrListInfo.mWeight + "KG";
+                    // The record keeps its unit: bare numbers are cm and kg, others carry theirs (170CM, 5'7"ft-in, 132LB)
+                    if (!BaseDataList.mUsrListInfo.mWeight.contains("LB")) unitStr = "CM KG";
+                    heightStr = BaseDataList.mUsrListInfo.mHeight.matches("\\d+") ? BaseDataList.mUsrListInfo.mHeight + "CM" : BaseDataList.mUsrListInfo.mHeight;
+                    weightStr = BaseDataList.mUsrListInfo.mWeight.matches("\\d+") ? BaseDataList.mUsrListInfo.mWeight + "KG" : BaseDataList.mUsrListInfo.mWeight;
                     ICC_APPData.GetInstance().setStringData("myInfo_name",nameStr);
                     ICC_APPData.GetInstance().setStringData("myInfo_gender",genderStr);
                     ICC_APPData.GetInstance().setStringData("myInfo_unit",unitStr);

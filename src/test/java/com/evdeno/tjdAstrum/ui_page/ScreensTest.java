@@ -26,6 +26,7 @@ import com.evdeno.stubs.AccountServer;
 import com.evdeno.tjdAstrum.R;
 import com.evdeno.tjdAstrum.services.NotiLService;
 import com.evdeno.tjdAstrum.utils.Check;
+import com.evdeno.tjdmain.db.UsrListInfoDO;
 import com.evdeno.tjdmain.db.UsrTrackInfoDO;
 import com.evdeno.tjdmain.icentre.BaseDataList;
 import com.evdeno.tjdmain.icentre.ICC_APPData;
@@ -114,6 +115,18 @@ public class ScreensTest {
         } finally {
             s.stop();
         }
+    }
+
+    @Test
+    public void personalDataSeedsFromTheStoredRecordInItsUnit() {
+        BaseDataList.UsrListInfo u = new BaseDataList.UsrListInfo();
+        u.mUserName = "defualt";
+        u.mHeight = "5'7\"ft-in";
+        u.mWeight = "132LB";
+        new UsrListInfoDO().save(u);
+        Robolectric.buildActivity(PA_MineInfoActivity.class).setup();
+        assertEquals("IN LB", ICC_APPData.GetInstance().getStringData("myInfo_unit"));
+        assertEquals("5'7\"ft-in", ICC_APPData.GetInstance().getStringData("myInfo_height"));
     }
 
     @Test
