@@ -401,7 +401,9 @@ public class SportMain_GoogleFragment extends BaseFragment implements OnMapReady
 			String tempAddr = DevBt_Mgr.GetConnectedAddr();
 			Log.i(TAG, "tempAddr=====>:" + tempAddr);
 			if (tempAddr != null) {
-				AE_Info = TrackInfoDO.getLists(tempAddr);
+				// 只取所选日期的运动, 上一日期的各类运动不留
+				AE_Info = TrackInfoDO.getLists(tempAddr, date_str);
+				mTrackInfo_wal = mTrackInfo_cyc = mTrackInfo_run = mTrackInfo_cli = null;
 
 				Montion_Data();
 

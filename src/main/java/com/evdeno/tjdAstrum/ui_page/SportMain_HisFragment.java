@@ -582,7 +582,7 @@ public class SportMain_HisFragment extends BaseFragment implements AMapLocationL
 	// 更新 text gpss, true
 	// DateStr 时间
 	public void update_View(String DateStr, boolean updateGpsList) {
-		TimeUtils.DateFmt_1to01(DateStr);
+		DateStr = TimeUtils.DateFmt_1to01(DateStr);
 
 		// Records are looked up by the connected device's address, so nothing is reloaded while no
 		// device is connected.
@@ -591,7 +591,9 @@ public class SportMain_HisFragment extends BaseFragment implements AMapLocationL
 			Log.i(TAG, "tempAddr=====>:" + tempAddr);
 			if (null != tempAddr) {
 
-				AE_Info = TrackInfoDO.getLists(tempAddr);
+				// 只取所选日期的运动, 上一日期的各类运动不留
+				AE_Info = TrackInfoDO.getLists(tempAddr, DateStr);
+				mTrackInfo_wal = mTrackInfo_cyc = mTrackInfo_run = mTrackInfo_cli = null;
 				Montion_Data();
 
 				// 重新赋值

@@ -21,9 +21,12 @@ import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.Polyline;
 import com.amap.api.maps.model.PolylineOptions;
+import com.evdeno.host.Phone;
 import com.evdeno.host.StandInWatch;
 import com.evdeno.comm.utils.TimeUtils;
+import com.evdeno.tjdAstrum.MainActivity;
 import com.evdeno.tjdAstrum.R;
+import com.evdeno.tjdmain.db.DevListInfoDO;
 import com.evdeno.tjdmain.db.UsrTrackHisDO;
 import com.evdeno.tjdmain.db.UsrTrackInfoDO;
 import com.evdeno.tjdmain.devices.btv1.DevBt_Mgr;
@@ -184,6 +187,24 @@ public class SportMapsTest {
         assertEquals(1, list.getChildCount());
         assertEquals(TimeUtils.Get_DTStr_iToday(TODAY, "yyyy-MM-dd", -1) + " 07:00:00",
                 text(list.getChildAt(0), R.id.tt_yesterday_time));
+    }
+
+    @Test
+    public void theWatchsSportPageShowsThePickedDaysTrack() {
+        BaseDataList.AE_DevInfo dev = new BaseDataList.AE_DevInfo();
+        dev.mAE_DevAddr = ADDR;
+        dev.mDevType = "W2503_GHOT";
+        new DevListInfoDO().save(dev);
+        MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Phone.allowPermissions(m);
+        m.findViewById(R.id.Sport_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View sv = m.getSupportFragmentManager().findFragmentByTag(m.getString(R.string.strid_sport_fg)).getView();
+        sv.findViewById(R.id.rl_func_map).performClick();
+        assertEquals("T2", shadowOf(m).getNextStartedActivity().getStringExtra("run_inTrackID"));
+        sv.findViewById(R.id.btn_last).performClick();
+        sv.findViewById(R.id.rl_func_map).performClick();
+        assertEquals("T4", shadowOf(m).getNextStartedActivity().getStringExtra("run_inTrackID"));
     }
 
     @Test
