@@ -6,6 +6,7 @@ import android.media.MediaScannerConnection;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
+import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 
@@ -24,17 +25,20 @@ import java.util.Date;
  * which goes to the gallery (DCIM/Camera). The band's remote-capture mode (0D) is on while the
  * screen is shown.
  */
-public class PA_CameraAty extends Activity implements View.OnClickListener {
+public class PA_CameraAty extends Activity implements View.OnClickListener, SurfaceHolder.Callback {
 	public final static String TAG = "PA_CameraAty";
 
 	private Camera mCamera;
 	private SurfaceView cameraView;
+	// a photo is being taken: the preview stays stopped until it is saved
+	private boolean mTaking;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pa_camera);
 		cameraView = (SurfaceView) findViewById(R.id.cameraView);
+		cameraView.getHolder().addCallback(this);
 		findViewById(R.id.btn_left).setOnClickListener(this);
 		findViewById(R.id.btn_shutter_camera).setOnClickListener(this);
 	}
@@ -44,6 +48,7 @@ public class PA_CameraAty extends Activity implements View.OnClickListener {
 		super.onResume();
 		try {
 			mCamera = Camera.open();
+			mTaking = false;
 			mCamera.setPreviewDisplay(cameraView.getHolder());
 			mCamera.startPreview();
 		} catch (Exception e) {
@@ -88,10 +93,34 @@ public class PA_CameraAty extends Activity implements View.OnClickListener {
 		}
 	}
 
-	private void takePicture() {
+	// The surface comes after onResume the first time the screen opens: the preview is shown on it then
+	@Override
+	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 		if (mCamera == null) {
 			return;
 		}
+		try {
+			mCamera.stopPreview();
+			mCamera.setPreviewDisplay(holder);
+			mCamera.startPreview();
+		} catch (Exception e) {
+			Log.e(TAG, "camera: " + e);
+		}
+	}
+
+	@Override
+	public void surfaceCreated(SurfaceHolder holder) {
+	}
+
+	@Override
+	public void surfaceDestroyed(SurfaceHolder holder) {
+	}
+
+	private void takePicture() {
+		if (mCamera == null || mTaking) {
+			return;
+		}
+		mTaking = true;
 		mCamera.takePicture(null, null, new Camera.PictureCallback() {
 			@Override
 			public void onPictureTaken(byte[] data, Camera camera) {
@@ -107,6 +136,7 @@ public class PA_CameraAty extends Activity implements View.OnClickListener {
 					Log.e(TAG, "save: " + e);
 				}
 				camera.startPreview();
+				mTaking = false;
 			}
 		});
 	}
