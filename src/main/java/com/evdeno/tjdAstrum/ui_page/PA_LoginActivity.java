@@ -74,9 +74,9 @@ public class PA_LoginActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void UserLogin(final String name) {
-		String baseURL = "http://api.example/api/app/0.1/auth/login";
+		String baseURL = "https://api.example/api/app/0.1/auth/login";
 		String host = ICC_APPData.GetInstance().getStringData("Url_Account");
-		if (!TextUtils.isEmpty(host)) baseURL = baseURL.replace("http://api.example", host);
+		if (!TextUtils.isEmpty(host)) baseURL = baseURL.replace("https://api.example", host);
 		OkHttpClientManager.postAsyn(baseURL, new OkHttpClientManager.ResultCallback<String>() {
 
 			@Override

@@ -136,9 +136,9 @@ public class PA_RegisterActivity extends Activity implements View.OnClickListene
 
 	}
 	private void UserRegister() {
-		String baseURL = "http://api.example/api/app/0.1/auth/reg";
+		String baseURL = "https://api.example/api/app/0.1/auth/reg";
 		String host = ICC_APPData.GetInstance().getStringData("Url_Account");
-		if (!TextUtils.isEmpty(host)) baseURL = baseURL.replace("http://api.example", host);
+		if (!TextUtils.isEmpty(host)) baseURL = baseURL.replace("https://api.example", host);
 		OkHttpClientManager.postAsyn(baseURL, new OkHttpClientManager.ResultCallback<String>() {
 
 			@Override
