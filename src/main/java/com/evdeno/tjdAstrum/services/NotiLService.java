@@ -117,7 +117,7 @@ public class NotiLService extends NotificationListenerService {
                             break;
                     }
 
-                    if (ICC_APPData.GetInstance().getIntData("pushMsg_call") == 1) {
+                    if (state == TelephonyManager.CALL_STATE_RINGING && ICC_APPData.GetInstance().getIntData("pushMsg_call") == 1) {
                         String[] FrameTmp = BtPP_CH.Build_BrltFrameDivPkg("AB", BtPP_CH.CMD_Brlt_PushContent.split("@")[0], Hex.GetOneValueHexStr(Hex.SetByte8G(new byte[]{1, 0, 0, 0, 0, 0, 0, 0})), FrameName_inputstr);
                         DevBt_Mgr.getMe().OCmd(0, "", FrameTmp, 3000);
                     }
@@ -342,27 +342,32 @@ public class NotiLService extends NotificationListenerService {
 
     String GetQQCount(Bundle Info) {
         String pString = String.valueOf(Info.getCharSequence(Notification.EXTRA_TITLE));
-        if (pString.contains(getString(R.string.noti_key_a))) {
-            pString = pString.replace(getString(R.string.noti_key_a) + ")", "");
-            String countStr = pString.split("\\(")[1];
-            if (!TextUtils.isEmpty(countStr)) {
-                QQCounts = Integer.valueOf(countStr);
-            } else {
-                QQCounts = 1;
-            }
-        } else {
-            pString = String.valueOf(Info.getCharSequence(Notification.EXTRA_TEXT));
+        try {
             if (pString.contains(getString(R.string.noti_key_a))) {
-                pString = pString.replace(getString(R.string.noti_key_a), "");
-                String countStr = pString.split(getString(R.string.noti_key_c))[1];
+                pString = pString.replace(getString(R.string.noti_key_a) + ")", "");
+                String countStr = pString.split("\\(")[1];
                 if (!TextUtils.isEmpty(countStr)) {
                     QQCounts = Integer.valueOf(countStr);
                 } else {
                     QQCounts = 1;
                 }
             } else {
-                QQCounts = 1;
+                pString = String.valueOf(Info.getCharSequence(Notification.EXTRA_TEXT));
+                if (pString.contains(getString(R.string.noti_key_a))) {
+                    pString = pString.replace(getString(R.string.noti_key_a), "");
+                    String countStr = pString.split(getString(R.string.noti_key_c))[1];
+                    if (!TextUtils.isEmpty(countStr)) {
+                        QQCounts = Integer.valueOf(countStr);
+                    } else {
+                        QQCounts = 1;
+                    }
+                } else {
+                    QQCounts = 1;
+                }
             }
+        } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+            // no count in the expected form: one message
+            QQCounts = 1;
         }
         String MeCount = "";
         if (QQCounts >= 99) {
@@ -378,21 +383,26 @@ public class NotiLService extends NotificationListenerService {
 
     String GetWeiXinCount(Bundle Info) {
         String pString = String.valueOf(Info.getCharSequence(Notification.EXTRA_TEXT));
-        if (pString.contains(getString(R.string.noti_key_b))) {
-            pString = pString.split(getString(R.string.noti_key_b))[0].replace("[", "");
-            if (!TextUtils.isEmpty(pString)) {
-                WeChatCounts = Integer.valueOf(pString);
+        try {
+            if (pString.contains(getString(R.string.noti_key_b))) {
+                pString = pString.split(getString(R.string.noti_key_b))[0].replace("[", "");
+                if (!TextUtils.isEmpty(pString)) {
+                    WeChatCounts = Integer.valueOf(pString);
+                } else {
+                    WeChatCounts = 1;
+                }
+            } else if (pString.contains("]")) {
+                pString = pString.split("]")[0].replace("[", "");
+                if (!TextUtils.isEmpty(pString)) {
+                    WeChatCounts = Integer.valueOf(pString);
+                } else {
+                    WeChatCounts = 1;
+                }
             } else {
                 WeChatCounts = 1;
             }
-        } else if (pString.contains("]")) {
-            pString = pString.split("]")[0].replace("[", "");
-            if (!TextUtils.isEmpty(pString)) {
-                WeChatCounts = Integer.valueOf(pString);
-            } else {
-                WeChatCounts = 1;
-            }
-        } else {
+        } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+            // no count in the expected form: one message
             WeChatCounts = 1;
         }
         String MeCount = "";

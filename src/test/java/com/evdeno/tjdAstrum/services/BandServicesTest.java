@@ -138,5 +138,17 @@ public class BandServicesTest {
         assertTrue(StandInWatch.waitFor(() -> b.lastRequest.matches("AB..17010101" + hex("Bob") + ".."), 3000));
         text.run();
         assertTrue(StandInWatch.waitFor(() -> b.lastRequest.matches("AB..17020101" + hex("Dinner a") + ".."), 3000));
+
+        // the call ends: nothing more; a tag or title without a readable count counts one message
+        int n = sent.size();
+        Shadows.shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE, "5550123");
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "5550123"));
+        assertFalse(StandInWatch.waitFor(() -> sent.size() > n, 1000));
+        nls.onNotificationPosted(posted("com.tencent.mm", 3, "WeChat", "[Sticker] Dan"));
+        assertTrue(StandInWatch.waitFor(() -> b.lastRequest.matches("AB..17080101" + hex("[Sticker") + ".."), 3000));
+        assertTrue(sent.get(n).startsWith("AB06160801"));
+        nls.onNotificationPosted(posted("com.tencent.mobileqq", 4, "Eve new messages", "Hi"));
+        assertTrue(StandInWatch.waitFor(() -> b.lastRequest.matches("AB..17040101" + hex("Hi") + ".."), 3000));
+        assertTrue(sent.get(n + 2).startsWith("AB06160401"));
     }
 }
