@@ -30,6 +30,7 @@ import com.evdeno.comm.utils.Hex;
 import com.evdeno.tjdAstrum.R;
 import com.evdeno.tjdmain.devices.btv1.BtPP_CH;
 import com.evdeno.tjdmain.devices.btv1.DevBt_Mgr;
+import com.evdeno.tjdmain.icentre.BroadcastSender;
 import com.evdeno.tjdmain.icentre.ICC_APPData;
 
 import java.util.ArrayList;
@@ -161,11 +162,7 @@ public class NotiLService extends NotificationListenerService {
         System.out.println("onCreate...................................");
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_NLS_CONTROL);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(mReceiver, filter);
-        }
+        BroadcastSender.registerInApp(this, mReceiver, filter);
         mMonitorHandler.sendMessage(mMonitorHandler.obtainMessage(EVENT_UPDATE_CURRENT_NOS));
         //注册一个来电监听的广播 和 信息监听的广播
         Config_Reciever_PhCall_SMS();

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
-import android.os.Build;
 
+import com.evdeno.tjdmain.icentre.BroadcastSender;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
@@ -37,11 +37,7 @@ public class PA_GoogleMapActivity extends PA_HisGoogleMapActivity {
             mLastLatLng = fixLatLng(intent.getStringExtra("mLat"), intent.getStringExtra("mLon"));
         }
         IntentFilter filter = new IntentFilter("Real_Time_Track");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(TrackReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(TrackReceiver, filter);
-        }
+        BroadcastSender.registerInApp(this, TrackReceiver, filter);
         isLive = true;
     }
 

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
-import android.os.Build;
 import android.os.Bundle;
 
 import com.amap.api.maps.AMap;
@@ -15,6 +14,7 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.PolylineOptions;
 import com.evdeno.tjdAstrum.R;
 import com.evdeno.tjdAstrum.utils.MapFixUtil;
+import com.evdeno.tjdmain.icentre.BroadcastSender;
 
 /**
  * 运动中的地图：画出当前运动已存的轨迹（inTrackID），再把 SportService 广播的新点
@@ -40,11 +40,7 @@ public class PA_MapActivity extends PA_HisMapActivity {
             mLastLatLng = fixLatLng(mLat, mLon);
         }
         IntentFilter filter = new IntentFilter("Real_Time_Track");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(TrackReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(TrackReceiver, filter);
-        }
+        BroadcastSender.registerInApp(this, TrackReceiver, filter);
     }
 
     @Override

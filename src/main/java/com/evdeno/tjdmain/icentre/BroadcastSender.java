@@ -48,13 +48,15 @@ public class BroadcastSender
 	/**
 	 * Registers a receiver for these in-app broadcasts. From Android 13 on, a receiver must
 	 * declare its export state; NOT_EXPORTED limits delivery to this app's own broadcasts.
+	 * Before that, the signature permission that the manifest declares and only this app holds
+	 * does the same.
 	 */
 	public static void registerInApp(Context context, BroadcastReceiver receiver, IntentFilter filter)
 	{
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			context.registerReceiver(receiver, filter);
+			context.registerReceiver(receiver, filter, context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
 		}
 	}
 }

@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
-import android.os.Build;
 import android.os.IBinder;
 import android.text.TextUtils;
 
@@ -418,11 +417,7 @@ public class DevBt_Mgr {
         intentFilter.addAction("tjdsmart.ACT_MSG");
         intentFilter.addAction("tjdsmart.BT_InDATA");
         localReceiver = new MyLocalReceiver();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            context.registerReceiver(localReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            context.registerReceiver(localReceiver, intentFilter);
-        }
+        BroadcastSender.registerInApp(context, localReceiver, intentFilter);
     }
 
 

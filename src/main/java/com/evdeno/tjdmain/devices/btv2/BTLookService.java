@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import com.evdeno.comm.utils.LogUtil;
+import com.evdeno.tjdmain.icentre.BroadcastSender;
 
 public class BTLookService extends Service {
     private static final String TAG = "BTLookService";
@@ -442,7 +443,7 @@ public class BTLookService extends Service {
         // The receiver object is created once and reused across register calls.
         if (null == switcherReceiver)
             switcherReceiver = new MSwitcher_Receiver();
-        registerReceiver(switcherReceiver, filter);
+        BroadcastSender.registerInApp(this, switcherReceiver, filter);
 
         IntentFilter storeFilter = new IntentFilter();
         storeFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);// 蓝牙開關狀態

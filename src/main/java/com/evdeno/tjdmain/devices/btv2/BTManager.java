@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
-import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.text.TextUtils;
@@ -708,11 +707,7 @@ public class BTManager {
         }
 
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            c.registerReceiver(msgReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            c.registerReceiver(msgReceiver, filter);
-        }
+        BroadcastSender.registerInApp(c, msgReceiver, filter);
 
         //监听蓝牙配对状态
         IntentFilter filter_bond = new IntentFilter();

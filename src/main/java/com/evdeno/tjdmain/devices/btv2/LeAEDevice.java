@@ -12,11 +12,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Handler;
 
 import com.evdeno.comm.utils.Hex;
 import com.evdeno.comm.utils.LogUtil;
+import com.evdeno.tjdmain.icentre.BroadcastSender;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -568,14 +568,8 @@ public class LeAEDevice {
     private void registerReceiver(Context c) {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("tjdsmart.BT_SendDATA");
-        // The overload with flags exists from API 33. RECEIVER_NOT_EXPORTED stops other apps from
-        // sending to this receiver.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            c.registerReceiver(sendReceiver, intentFilter,
-                    Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            c.registerReceiver(sendReceiver, intentFilter);
-        }
+        // Other apps cannot send to this receiver.
+        BroadcastSender.registerInApp(c, sendReceiver, intentFilter);
     }
 
     private void unregisterReceiver(Context c) {
